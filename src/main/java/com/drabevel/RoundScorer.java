@@ -50,10 +50,11 @@ public final class RoundScorer {
 	public int baseScore;//底金
 	public int unitCount;//底注
 	public int wealthMultiple;//财富加倍
+	public byte maxFan;
 	/**
 	 * A per-seat value above 999 means that seat's kong was transferred. Slot 4 is the 1-based
 	 * local seat that receives a single transfer. Slots 5-7 hold the receivers' seat numbers when
-	 * there are several, converted with toLocalSeat relative to dealerSeat.
+	 * there are several, converted with relativeSeat relative to dealerSeat.
 	 */
 	public short[][] gangPao=new short[12][8];//每个人每个杠的杠跑
 	public byte aliveCount;
@@ -71,7 +72,7 @@ public final class RoundScorer {
 	 */
 	public RoundScorer(Context context){
 		this.context=context;
-		background=MahjongUtil.decodeBitmap(this.context.getResources(), R.drawable.zhanjibg);
+		background=MahjongUtil.loadBitmap(this.context.getResources(), R.drawable.zhanjibg);
 		if(players==null){
 			players=new PlayerRecord[4];
 			for (byte i = 0; i < 4; i++) {
@@ -218,8 +219,8 @@ public final class RoundScorer {
 					str1 = str1 + str2;
 					str1="\n"+str1;
 					sb[st+4].append(str1);
-					if (players[st].fanCounts[7] > 0) {
-						String str3 = "(带" + players[st].fanCounts[7]+ "根)";
+					if (players[st].scoreItems[7] > 0) {
+						String str3 = "(带" + players[st].scoreItems[7]+ "根)";
 						str3=" "+str3;
 						str3="\n"+str3;
 						sb[st+4].append(str3);
@@ -285,7 +286,7 @@ public final class RoundScorer {
 				tmp="---------------------";
 				tmp="\n"+tmp;
 				sb[st+4].append(tmp);
-				if(players[st].isLingHuo==1)	//如果是 灵活封顶
+				if(players[st].fengDingFlag==1)	//如果是 灵活封顶
 				{
 					Log2.log("printZhanJi-->"+"  灵活封顶");
 				}
@@ -298,13 +299,13 @@ public final class RoundScorer {
 			//最终结算
 			for(int i=0;i<4;i++)
 			{
-				// When the low 4 bits of fanCounts[1] equal 1, the unit switches from 金币 to 金条.
-				if((players[i].fanCounts[1]&0xf)==1){
-					sb[8+i].append("最终分:"+players[i].finalScore+"金条");
+				// When the low 4 bits of scoreItems[1] equal 1, the unit switches from 金币 to 金条.
+				if((players[i].scoreItems[1]&0xf)==1){
+					sb[8+i].append("最终分:"+players[i].totalMoney+"金条");
 				}
 				else
 				{
-					sb[8+i].append("最终分:"+players[i].finalScore+"金币");
+					sb[8+i].append("最终分:"+players[i].totalMoney+"金币");
 				}
 				
 			}
@@ -313,7 +314,7 @@ public final class RoundScorer {
 		} else { //非荒庄或荒庄有杠
 			for (byte i = 0; i < 4; i++) {
 				// A final score of exactly 0 still counts as a win.
-				if (players[i].finalScore>-1) { //成绩记录中设置每位玩家是否胜利
+				if (players[i].totalMoney>-1) { //成绩记录中设置每位玩家是否胜利
 					players[i].isWinner=true;
 				}else{
 					players[i].isWinner=false;
@@ -362,7 +363,7 @@ public final class RoundScorer {
 			// only cleared by reset().
 			for (byte st = 0; st < 3; st++) {//挂起的玩家不参与查叫
 				if (pendingSeats[st] > 0) {
-					byte realSeat = MahjongUtil.toLocalSeat(pendingSeats[st],	v.playerSeats[0].seatIndex);
+					byte realSeat = MahjongUtil.relativeSeat(pendingSeats[st],	v.playerSeats[0].seatMask);
 					outSeats[realSeat]=1;
 				}
 			}
@@ -505,7 +506,7 @@ public final class RoundScorer {
 										for(short k=0;k<pcount;k++){
 											pstr1=gang+"杠转移:  "+2 * baseScore + "金币";
 											pstr1="\n"+pstr1;
-											int realstpoa=MahjongUtil.toLocalSeat((byte)gangPao[g_number][k+5],dealerSeat);
+											int realstpoa=MahjongUtil.relativeSeat((byte)gangPao[g_number][k+5],dealerSeat);
 											sb[realstpoa+4].append(pstr1);
 										}
 									}
@@ -564,7 +565,7 @@ public final class RoundScorer {
 									String pstr1="";
 									for(short k=0;k<pcount;k++){
 										pstr1=gang+"杠转移:  "+2 * baseScore + "金币";
-										int realstpoa=MahjongUtil.toLocalSeat((byte)gangPao[g_number][k+5],dealerSeat);
+										int realstpoa=MahjongUtil.relativeSeat((byte)gangPao[g_number][k+5],dealerSeat);
 										sb[realstpoa+4].append("\n"+pstr1);
 										Log2.log("st="+realstpoa+" "+pstr1);
 									}
@@ -641,7 +642,7 @@ public final class RoundScorer {
 										for(short k=0;k<pcount;k++){
 											pstr1=gang+"杠转移:  " +(3-anGangNum) * 2 *baseScore+"金币"; 
 											pstr1="\n"+pstr1;
-											int realstpoa=MahjongUtil.toLocalSeat((byte)gangPao[g_number][k+5],dealerSeat);
+											int realstpoa=MahjongUtil.relativeSeat((byte)gangPao[g_number][k+5],dealerSeat);
 											sb[realstpoa+4].append(pstr1);
 										}
 									}
@@ -708,7 +709,7 @@ public final class RoundScorer {
 									for(short k=0;k<pcount;k++){
 										pstr1=gang+"杠转移:  " +(3-anGangNum) * 2 *baseScore+"金币"; 
 										pstr1="\n"+pstr1;
-										int realstpoa=MahjongUtil.toLocalSeat((byte)gangPao[g_number][k+5],dealerSeat);
+										int realstpoa=MahjongUtil.relativeSeat((byte)gangPao[g_number][k+5],dealerSeat);
 										sb[realstpoa+4].append(pstr1);
 									}
 								}
@@ -784,7 +785,7 @@ public final class RoundScorer {
 										for(short k=0;k<pcount;k++){
 											pstr1=gang+"杠转移:  " +(3-anGangNum) * baseScore+"金币"; 
 											pstr1="\n"+pstr1;
-											int realstpoa=MahjongUtil.toLocalSeat((byte)gangPao[g_number][k+5],dealerSeat);
+											int realstpoa=MahjongUtil.relativeSeat((byte)gangPao[g_number][k+5],dealerSeat);
 											sb[realstpoa+4].append(pstr1);
 										}
 									}
@@ -849,7 +850,7 @@ public final class RoundScorer {
 									for(short k=0;k<pcount;k++){
 										pstr1=gang+"杠转移:  " +(3-anGangNum) * baseScore+"金币"; 
 										pstr1="\n"+pstr1;
-										int realstpoa=MahjongUtil.toLocalSeat((byte)gangPao[g_number][k+5],dealerSeat);
+										int realstpoa=MahjongUtil.relativeSeat((byte)gangPao[g_number][k+5],dealerSeat);
 										sb[realstpoa+4].append(pstr1);
 									}
 								}
@@ -890,8 +891,8 @@ public final class RoundScorer {
 						str1 = str1 + str2;
 						str1="\n"+str1;
 						sb[st+4].append(str1);
-						if (players[st].fanCounts[7] > 0) {
-							String str3 = "(带" + players[st].fanCounts[7]+ "根)";
+						if (players[st].scoreItems[7] > 0) {
+							String str3 = "(带" + players[st].scoreItems[7]+ "根)";
 							str3=" "+str3;
 							str3="\n"+str3;
 							sb[st+4].append(str3);
@@ -996,7 +997,7 @@ public final class RoundScorer {
 				tmp="---------------------";
 				tmp="\n"+tmp;
 				sb[st+4].append(tmp);
-				if(players[st].isLingHuo==1)	//如果是 灵活封顶
+				if(players[st].fengDingFlag==1)	//如果是 灵活封顶
 				{
 					Log2.log("printZhanJi-->"+"  灵活封顶");
 				}
@@ -1009,12 +1010,12 @@ public final class RoundScorer {
 			//最终结算
 			for(int i=0;i<4;i++)
 			{
-				if((players[i].fanCounts[1]&0xf)==1){
-					sb[8+i].append("最终分:"+players[i].finalScore+"金条");
+				if((players[i].scoreItems[1]&0xf)==1){
+					sb[8+i].append("最终分:"+players[i].totalMoney+"金条");
 				}
 				else
 				{
-					sb[8+i].append("最终分:"+players[i].finalScore+"金币");
+					sb[8+i].append("最终分:"+players[i].totalMoney+"金币");
 				}
 				
 			}
@@ -1033,7 +1034,7 @@ public final class RoundScorer {
 	/**
 	 * Clears per-round state only. Scores, baseScore, wealthMultiple, dealerSeat and images are
 	 * left as they are. This method needs players, so it cannot run after recycle(). Each player's
-	 * handCounts must hold at least 18 entries and fanCounts at least 17.
+	 * handCounts must hold at least 18 entries and scoreItems at least 17.
 	 */
 	public final void reset() {
 		//初始化
@@ -1057,7 +1058,7 @@ public final class RoundScorer {
 				}
 
 				for(byte k = 0; k < 17; k++){
-					players[i].fanCounts[k]=0;	
+					players[i].scoreItems[k]=0;	
 				}
 				
 				for(byte k = 0; k < 17; k++){
@@ -1095,9 +1096,9 @@ public final class RoundScorer {
 		}
 		if(tileSets!=null){
 			for (byte i = 0; i < tileSets.length; i++) {
-				if(tileSets[i].bitmap!=null&&!tileSets[i].bitmap.isRecycled()){
-					tileSets[i].bitmap.recycle();
-					tileSets[i].bitmap=null;
+				if(tileSets[i].image!=null&&!tileSets[i].image.isRecycled()){
+					tileSets[i].image.recycle();
+					tileSets[i].image=null;
 				}
 			}
 			tileSets=null;

@@ -14,7 +14,7 @@ import com.drabevel.PlayerRecord;
 import com.util.Constants;
 import com.util.Log2;
 import com.util.MahjongUtil;
-import com.widget.Button;
+import com.ui.Button;
 
 /**
  * Turns decoded server commands into Player, TableView and PlayerRecord state. The static handlers
@@ -52,7 +52,7 @@ public final class MessageHandler {
         // coin as a long at 80, uid at 152 (up to 16 bytes), and hand count as an int at 218.
         if (15 == seat) {
             int nameLen = MahjongUtil.stringLength(msg.data, 0, 32);
-            players[0].nickname = MahjongUtil.readString(msg.data, 0, nameLen);//获得用户的昵称
+            players[0].name = MahjongUtil.readString(msg.data, 0, nameLen);//获得用户的昵称
             int imgLen = MahjongUtil.stringLength(msg.data, 152, 16);
             players[0].uid = MahjongUtil.readString(msg.data, 152, imgLen);
             players[0].coin = MahjongUtil.readLong(msg.data, (short) 80);//金币
@@ -95,7 +95,7 @@ public final class MessageHandler {
             }
             if (i < 4) {//找到位置则写入信息
                 int nameLen = MahjongUtil.stringLength(msg.data, 0, 32);
-                players[i].nickname = MahjongUtil.readString(msg.data, 0, nameLen);
+                players[i].name = MahjongUtil.readString(msg.data, 0, nameLen);
                 int imgLen = MahjongUtil.stringLength(msg.data, 152, 16);
                 players[i].uid = MahjongUtil.readString(msg.data, 152, imgLen);
                 players[i].coin = MahjongUtil.readLong(msg.data, (short) 80);
@@ -112,19 +112,19 @@ public final class MessageHandler {
             }
         } else {
 
-            // Needs players[0].serverSeat already set by assignServerSeat, since the mapping is
+            // Needs players[0].seatMask already set by assignServerSeat, since the mapping is
             // relative to it.
-            byte i = MahjongUtil.toLocalSeat(seat, players[0].serverSeat);//转换位置
+            byte i = MahjongUtil.relativeSeat(seat, players[0].seatMask);//转换位置
             int nameLen = MahjongUtil.stringLength(msg.data, 0, 32);
-            players[i].nickname = MahjongUtil.readString(msg.data, 0, nameLen);
+            players[i].name = MahjongUtil.readString(msg.data, 0, nameLen);
             int imgLen = MahjongUtil.stringLength(msg.data, 152, 16);
             players[i].uid = MahjongUtil.readString(msg.data, 152, imgLen);
             players[i].coin = MahjongUtil.readLong(msg.data, (short) 80);
             players[i].role = msg.data[48];
             players[i].joinOrder = 0;
-            players[i].serverSeat = seat;
-            players[i].seatIndex = i;
-            Log2.log("role = " + players[0].role + "nickname = " + players[i].nickname + "seatIndex =" + i);
+            players[i].seatMask = seat;
+            players[i].clientSeat = i;
+            Log2.log("role = " + players[0].role + "name = " + players[i].name + "seatIndex =" + i);
             table.handCounts[i] = MahjongUtil.readInt(msg.data, 218);
             Log2.log("mutiple[" + i + "]  = " + table.handCounts[i]);
             // A placed arrival resets the counter, so joinOrder ranking restarts for the next
@@ -172,19 +172,19 @@ public final class MessageHandler {
     }
 
     /**
-     * Only a low byte of valueB equal to 1 marks a seat. The first slot among 1 to 3 whose uid is
+     * Only a low byte of param equal to 1 marks a seat. The first slot among 1 to 3 whose uid is
      * null or equals the name gets its discard area activated.
      */
     public static void markSeatSelected(Command msg, TableView table) {
         int nameLen = MahjongUtil.stringLength(msg.data, 0, 16);//读取昵称长度
         String name = MahjongUtil.readString(msg.data, 0, nameLen);
-        if (1 == (byte) msg.valueB) {
+        if (1 == (byte) msg.param) {
 
             for (byte i = 1; i < 4; i++) {//寻找玩家
-                if (table.players[i].uid != null && name.compareTo(table.players[i].uid) != 0) {
+                if (table.playerSeats[i].uid != null && name.compareTo(table.playerSeats[i].uid) != 0) {
                     continue;
                 }
-                table.playerDiscards[i].active = true;
+                table.playerDiscards[i].visible = true;
                 break;
             }
         }
@@ -199,13 +199,13 @@ public final class MessageHandler {
         // Unlike the other lookups, this one includes slot 0. Clearing uid frees the slot for the
         // empty-slot search in assignSeat, while the nickname stays for the exit message.
         for (byte i = 0; i < 4; i++) {
-            if (table.players[i].uid == null || name.compareTo(table.players[i].uid) != 0) {
+            if (table.playerSeats[i].uid == null || name.compareTo(table.playerSeats[i].uid) != 0) {
                 continue;
             }
-            table.players[i].present = false;//存在为false
-            table.players[i].uid = null;//uid清空
-            table.players[i].state = 0;//游戏状态
-            table.message = table.players[i].nickname + "退出了游戏";
+            table.playerSeats[i].present = false;//存在为false
+            table.playerSeats[i].uid = null;//uid清空
+            table.playerSeats[i].offlineFlag = 0;//游戏状态
+            table.message = table.playerSeats[i].name + "退出了游戏";
             break;
         }
     }
@@ -218,13 +218,13 @@ public final class MessageHandler {
         // State 2 maps to 0, and 1, 3 and 4 map to 1. Any other value leaves the stored state
         // untouched.
         for (byte i = 1; i < 4; i++) {
-            if (table.players[i].uid == null || name.compareTo(table.players[i].uid) != 0) {
+            if (table.playerSeats[i].uid == null || name.compareTo(table.playerSeats[i].uid) != 0) {
                 continue;
             }
             if (2 == state) {
-                table.players[i].state = 0;
+                table.playerSeats[i].offlineFlag = 0;
             } else if (1 == state || 3 == state || 4 == state) {
-                table.players[i].state = 1;
+                table.playerSeats[i].offlineFlag = 1;
             }
             break;
         }
@@ -241,12 +241,12 @@ public final class MessageHandler {
         Log2.log("DealMsg92 tmpCoin = " + coin + " uid = " + uid);
         // There is no break, so every slot among 1 to 3 holding this uid receives the change.
         for (byte i = 1; i < 4; i++) {
-            if (table.players[i].uid != null && uid.compareTo(table.players[i].uid) == 0) {
-                Log2.log("DealMsg92 deskInfo.players[i].name = " + table.players[i].uid + " deskInfo.players[i].coin = "
-                        + table.players[i].coin);
-                table.players[i].coin += coin;
-                if (table.players[i].coin < 0L) {
-                    table.players[i].coin = 0L;
+            if (table.playerSeats[i].uid != null && uid.compareTo(table.playerSeats[i].uid) == 0) {
+                Log2.log("DealMsg92 deskInfo.players[i].name = " + table.playerSeats[i].uid + " deskInfo.players[i].coin = "
+                        + table.playerSeats[i].coin);
+                table.playerSeats[i].coin += coin;
+                if (table.playerSeats[i].coin < 0L) {
+                    table.playerSeats[i].coin = 0L;
                 }
             }
         }
@@ -254,7 +254,7 @@ public final class MessageHandler {
 
     public static void applyHuResult(Command msg, PlayerRecord zhanji, TableView table) {
         byte seatIndex = (byte) (msg.seat & 0x0f);
-        seatIndex = MahjongUtil.toLocalSeat(seatIndex, table.players[0].serverSeat);
+        seatIndex = MahjongUtil.relativeSeat(seatIndex, table.playerSeats[0].seatMask);
 
         //100到130两字节一组：序号和对应得分
         for (short e = 100; e < 131; e += 2) {
@@ -285,24 +285,24 @@ public final class MessageHandler {
         } else if (zhanji.scoreItems[5] == 0) {
             zhanji.scoreItems[5] = (short) (deFen * -1);
         }
-        Log2.log("----  HU_Kind=" + zhanji.huKind);
-        // A non-zero huKind from an earlier call is kept; only an empty one is filled from offset
+        Log2.log("----  HU_Kind=" + zhanji.huValue);
+        // A non-zero huValue from an earlier call is kept; only an empty one is filled from offset
         // 78.
-        if (zhanji.huKind == 0x00) {
-            zhanji.huKind = MahjongUtil.readFlags(msg.data, 78);
+        if (zhanji.huValue == 0x00) {
+            zhanji.huValue = MahjongUtil.readInt(msg.data, 78);
         }
         Log2.log("DealMsg17-->seatindex=" + seatIndex + " HU_Kind  arr[78]=" + msg.data[78] + " arr[79]=" + msg.data[79] + " arr[80]=" + msg.data[80] + " arr[81]=" + msg.data[81]);
-        Log2.log("DealMsg17-->seatindex=" + seatIndex + " HU_Kind=" + zhanji.huKind);
+        Log2.log("DealMsg17-->seatindex=" + seatIndex + " HU_Kind=" + zhanji.huValue);
         for (byte i = 0; i < 2; i++) {
-            zhanji.checkPig[i] = msg.data[82 + i];
-            Log2.log("DealMsg17-->seatindex=" + seatIndex + " check_pig[" + i + "]=" + zhanji.checkPig[i]);
+            zhanji.flags[i] = msg.data[82 + i];
+            Log2.log("DealMsg17-->seatindex=" + seatIndex + " check_pig[" + i + "]=" + zhanji.flags[i]);
         }
-        zhanji.xjKind = MahjongUtil.readFlags(msg.data, 84);
-        Log2.log("DealMsg17-->seatindex=" + seatIndex + " XJ_Kind=" + zhanji.xjKind);
-        zhanji.chaJia[0] = msg.data[95];
+        zhanji.xiaJiaoKind = MahjongUtil.readInt(msg.data, 84);
+        Log2.log("DealMsg17-->seatindex=" + seatIndex + " XJ_Kind=" + zhanji.xiaJiaoKind);
+        zhanji.settle[0] = msg.data[95];
         // Unlike the base scores, this pair is little-endian: byte 96 is low and 97 high.
-        zhanji.chaJia[1] = (short) ((short) msg.data[97] * 256 + (short) msg.data[96]);
-        Log2.log("DealMsg17-->seatindex=" + seatIndex + " chaJia[0]=" + zhanji.chaJia[0] + " chaJia[1]=" + zhanji.chaJia[1]);
+        zhanji.settle[1] = (short) ((short) msg.data[97] * 256 + (short) msg.data[96]);
+        Log2.log("DealMsg17-->seatindex=" + seatIndex + " settle[0]=" + zhanji.settle[0] + " settle[1]=" + zhanji.settle[1]);
         short gangShu = 0;
         for (byte i = 0; i < 4; i++) {
             zhanji.gangSeat[i + 1] = msg.data[24 + i];
@@ -326,16 +326,16 @@ public final class MessageHandler {
         zhanji.gangSeat[5] = gangShu;
         Log2.log("DealMsg17-->seatindex=" + seatIndex + "zhanji.gangseat[5]=" + zhanji.gangSeat[5]);
         zhanji.deFen = MahjongUtil.readLong(msg.data, (short) 0);
-        // The long at offset 0 is a magnitude. It is made negative when bits 16 to 23 of valueB
+        // The long at offset 0 is a magnitude. It is made negative when bits 16 to 23 of param
         // are 0.
-        if (((msg.valueB >> 16) & 0xff) == 0) {
+        if (((msg.param >> 16) & 0xff) == 0) {
             zhanji.deFen = 0 - zhanji.deFen;
         }
         Log2.log("DealMsg17-->seatindex=" + seatIndex + "zhanji.deFen=" + zhanji.deFen);
     }
 
     public final void assignServerSeat(Command msg, TableView table) {
-        Player[] players = table.players;
+        Player[] players = table.playerSeats;
         byte serverSeat = (byte) (msg.seat & 0x0f);
         int uidLen = MahjongUtil.stringLength(msg.data, 0, 16);
         String name = MahjongUtil.readString(msg.data, 0, uidLen);//获得用户
@@ -346,31 +346,31 @@ public final class MessageHandler {
             // The first slot whose uid is null or matches takes the seat, so an empty slot is
             // claimed when no name matches before it.
             if (players[i].uid == null || name.compareTo(players[i].uid) == 0) {
-                players[i].serverSeat = serverSeat;//得到实际的座位id
-                Log2.log("i = " + i + " serverseat = " + players[i].serverSeat);
+                players[i].seatMask = serverSeat;//得到实际的座位id
+                Log2.log("i = " + i + " serverseat = " + players[i].seatMask);
                 break;
             }
         }
         if (i == len) {
             Log2.log("error:3号摸风指令,没找到对应的用户!");
         }
-        // Only slot 0 with a non-zero seat shows the wind image; e.g. a windIndex of 2 loads the
+        // Only slot 0 with a non-zero seat shows the wind image; e.g. a seatNumber of 2 loads the
         // drawable named "east2".
-        if (i == 0 && players[0].serverSeat != 0) {
-            String eastStrRes = "east" + Byte.toString(MahjongUtil.windIndex(players[0].serverSeat));
-            int eastImageId = MahjongUtil.getDrawableId(context, eastStrRes);
+        if (i == 0 && players[0].seatMask != 0) {
+            String eastStrRes = "east" + Byte.toString(MahjongUtil.seatNumber(players[0].seatMask));
+            int eastImageId = MahjongUtil.getResId(context, eastStrRes);
 
             Resources r = context.getResources();
-            table.centerSprite.bitmap = MahjongUtil.loadBitmap(r, eastImageId);
-            table.centerSprite.active = true;//表示东风
+            table.centerSprite.image = MahjongUtil.loadBitmap(r, eastImageId);
+            table.centerSprite.visible = true;//表示东风
         }
     }
 
     public final void handleMultipleOption(Command msg, TableView table) {
-        byte chooseFlag = (byte) msg.valueB;
+        byte chooseFlag = (byte) msg.param;
         byte theThemeId = msg.seat;
         Log2.log("in DealMsg16: seat = " + theThemeId + " valueB = " + chooseFlag);
-        // The listener code differs from valueB for 2 and 3, which are sent as 3 and 2. Choice 1
+        // The listener code differs from param for 2 and 3, which are sent as 3 and 2. Choice 1
         // is passed on only for seats below 15.
         if (chooseFlag == 0) {
             table.tileStyle = MahjongUtil.readInt(msg.data, 0);
@@ -389,7 +389,7 @@ public final class MessageHandler {
 
     public final void dealCards(Command msg, Player[] players) {
 
-        // valueA is the card count. players[0].cards must already hold at least that many tiles,
+        // valueA is the card count. players[0].hand must already hold at least that many tiles,
         // because each one is overwritten in place.
         byte len = (byte) msg.valueA;//牌数
         Log2.log("card count = " + len);
@@ -397,12 +397,12 @@ public final class MessageHandler {
             // e.g. bytes 0x21 then 0x01 give card 0x0121.
             short card = (short) ((((short) ((short) msg.data[i * 2 + 1] & 0xff) << 8) | (short) ((short) msg.data[i * 2] & 0xff)));  //两字节小端合成牌值
             Log2.log("i = " + i + " card = " + card);
-            ((Tile) players[0].cards.get(i)).setCode(card);
+            ((Tile) players[0].hand.get(i)).setState(card);
         }
 
         // Every slot, including empty ones, gets the same count and is marked present.
         for (byte i = 0; i < 4; i++) {//初始化用户数据
-            players[i].cardCount = len;//所有玩家手牌数相同
+            players[i].handCount = len;//所有玩家手牌数相同
             players[i].present = true;//存在
         }
 
@@ -410,7 +410,7 @@ public final class MessageHandler {
     }
 
     public final void layoutWalls(Command msg, Player[] players, Layout layout, TableView table) {
-        byte seatIndex = MahjongUtil.toLocalSeat((byte) (msg.seat & 0x0f), players[0].serverSeat);
+        byte seatIndex = MahjongUtil.relativeSeat((byte) (msg.seat & 0x0f), players[0].seatMask);
         byte playerNum = (byte) players.length;
         int theJuShu = msg.valueA;
         if (playerNum == 0) {
@@ -434,13 +434,13 @@ public final class MessageHandler {
         Log2.log("玩家 startNum =" + startNum + " endNum = " + endNum);
         table.allTiles[startNum + 0].x = layout.selfWallX0;
         table.allTiles[startNum + 0].y = layout.selfWallY0;
-        table.allTiles[startNum + 0].active = false;
-        table.allTiles[startNum + 0].bitmap = wall0;
+        table.allTiles[startNum + 0].visible = false;
+        table.allTiles[startNum + 0].image = wall0;
 
         table.allTiles[startNum + 1].x = layout.selfWallX1;
         table.allTiles[startNum + 1].y = layout.selfWallY1;
-        table.allTiles[startNum + 1].active = false;
-        table.allTiles[startNum + 1].bitmap = wall0;
+        table.allTiles[startNum + 1].visible = false;
+        table.allTiles[startNum + 1].image = wall0;
         // Tiles come in stacked pairs. Even indices follow tile 0's row and odd ones tile 1's, and
         // both move one step per pair; e.g. i = 5 sits at tile 1's x minus 2 steps. This wall
         // grows toward smaller x.
@@ -452,8 +452,8 @@ public final class MessageHandler {
                 table.allTiles[i].x = (short) (table.allTiles[0].x - layout.selfWallStep * (i % Constants.frontWallCount / 2));
                 table.allTiles[i].y = table.allTiles[0].y;
             }
-            table.allTiles[i].active = false;
-            table.allTiles[i].bitmap = wall0;
+            table.allTiles[i].visible = false;
+            table.allTiles[i].image = wall0;
         }
 
         Log2.log("x0 =" + layout.selfWallX1 + " y0 = " + layout.selfWallY1);
@@ -464,13 +464,13 @@ public final class MessageHandler {
 
         table.allTiles[startNum].x = layout.leftWallX0;
         table.allTiles[startNum].y = layout.leftWallY0;
-        table.allTiles[startNum].active = false;
-        table.allTiles[startNum].bitmap = wall1;
+        table.allTiles[startNum].visible = false;
+        table.allTiles[startNum].image = wall1;
 
         table.allTiles[startNum + 1].x = layout.leftWallX1;
         table.allTiles[startNum + 1].y = layout.leftWallY1;
-        table.allTiles[startNum + 1].active = false;
-        table.allTiles[startNum + 1].bitmap = wall1;
+        table.allTiles[startNum + 1].visible = false;
+        table.allTiles[startNum + 1].image = wall1;
         for (int i = startNum + 2; i < endNum; i++) {
             if (i % 2 != 0) {
                 table.allTiles[i].x = (short) (table.allTiles[startNum + 1].x + layout.leftWallStepX * ((i - startNum) % Constants.sideWallCount / 2));
@@ -479,8 +479,8 @@ public final class MessageHandler {
                 table.allTiles[i].x = (short) (table.allTiles[startNum].x + layout.leftWallStepX * ((i - startNum) % Constants.sideWallCount / 2));
                 table.allTiles[i].y = (short) (table.allTiles[startNum].y - layout.leftWallStepY * ((i - startNum) % Constants.sideWallCount / 2));
             }
-            table.allTiles[i].active = false;
-            table.allTiles[i].bitmap = wall1;
+            table.allTiles[i].visible = false;
+            table.allTiles[i].image = wall1;
         }
 
         startNum = endNum;
@@ -489,13 +489,13 @@ public final class MessageHandler {
 
         table.allTiles[startNum].x = layout.oppositeWallX0;
         table.allTiles[startNum].y = layout.oppositeWallY0;
-        table.allTiles[startNum].active = false;
-        table.allTiles[startNum].bitmap = wall2;
+        table.allTiles[startNum].visible = false;
+        table.allTiles[startNum].image = wall2;
 
         table.allTiles[startNum + 1].x = layout.oppositeWallX1;
         table.allTiles[startNum + 1].y = layout.oppositeWallY1;
-        table.allTiles[startNum + 1].active = false;
-        table.allTiles[startNum + 1].bitmap = wall2;
+        table.allTiles[startNum + 1].visible = false;
+        table.allTiles[startNum + 1].image = wall2;
         // Starting at startNum rather than startNum + 2 recomputes the first pair with an offset
         // of 0, which leaves the positions just set unchanged.
         for (int i = startNum; i < endNum; i++) {
@@ -506,8 +506,8 @@ public final class MessageHandler {
                 table.allTiles[i].x = (short) (table.allTiles[startNum].x + layout.oppositeWallStep * ((i - startNum) % Constants.frontWallCount / 2));
                 table.allTiles[i].y = table.allTiles[startNum].y;
             }
-            table.allTiles[i].active = false;
-            table.allTiles[i].bitmap = wall2;
+            table.allTiles[i].visible = false;
+            table.allTiles[i].image = wall2;
         }
 
         startNum = endNum;
@@ -516,13 +516,13 @@ public final class MessageHandler {
 
         table.allTiles[startNum].x = layout.rightWallX0;
         table.allTiles[startNum].y = layout.rightWallY0;
-        table.allTiles[startNum].active = false;
-        table.allTiles[startNum].bitmap = wall3;
+        table.allTiles[startNum].visible = false;
+        table.allTiles[startNum].image = wall3;
 
         table.allTiles[startNum + 1].x = layout.rightWallX1;
         table.allTiles[startNum + 1].y = layout.rightWallY1;
-        table.allTiles[startNum + 1].active = false;
-        table.allTiles[startNum + 1].bitmap = wall3;
+        table.allTiles[startNum + 1].visible = false;
+        table.allTiles[startNum + 1].image = wall3;
         for (int i = startNum; i < endNum; i++) {
             if (i % 2 != 0) {
                 table.allTiles[i].x = (short) (table.allTiles[startNum + 1].x + layout.rightWallStepX * ((i - startNum) % Constants.sideWallCount / 2));
@@ -531,8 +531,8 @@ public final class MessageHandler {
                 table.allTiles[i].x = (short) (table.allTiles[startNum].x + layout.rightWallStepX * ((i - startNum) % Constants.sideWallCount / 2));
                 table.allTiles[i].y = (short) (table.allTiles[startNum].y + layout.rightWallStepY * ((i - startNum) % Constants.sideWallCount / 2));
             }
-            table.allTiles[i].active = false;
-            table.allTiles[i].bitmap = wall3;
+            table.allTiles[i].visible = false;
+            table.allTiles[i].image = wall3;
         }
         try {
             Thread.sleep(20);
@@ -550,10 +550,10 @@ public final class MessageHandler {
 
     public final void handleLackColor(Command msg, TableView table) {
         byte zhuangjia;
-        byte seatIndex = MahjongUtil.toLocalSeat((byte) (msg.seat & 0x0f), table.players[0].serverSeat);
-        boolean isZhuang = table.players[seatIndex].isZhuang;
+        byte seatIndex = MahjongUtil.relativeSeat((byte) (msg.seat & 0x0f), table.playerSeats[0].seatMask);
+        boolean isZhuang = table.playerSeats[seatIndex].isDealer;
         Log2.log("DealMsg88-->seatIndex =" + seatIndex + " isZhuang = " + isZhuang + " valueA=" + msg.valueA + " valueB="
-                + msg.valueB);
+                + msg.param);
         if (isZhuang) {//庄家
             // The whole upper 16 bits must equal 1 to count as lacking a suit, and the low 16
             // bits, cut to a byte, are kept in dealerIndex. The listener codes are: dealer lacking
@@ -584,10 +584,10 @@ public final class MessageHandler {
 
 
     public final void handleDrawOption(Command msg, TableView table) {
-        byte seatIndex = MahjongUtil.toLocalSeat((byte) (msg.seat & 0x0f), table.players[0].serverSeat);
-        Log2.log("DealMsg89-->seatIndex =" + seatIndex + " valueA = " + msg.valueA + " valueB = " + msg.valueB);
+        byte seatIndex = MahjongUtil.relativeSeat((byte) (msg.seat & 0x0f), table.playerSeats[0].seatMask);
+        Log2.log("DealMsg89-->seatIndex =" + seatIndex + " valueA = " + msg.valueA + " valueB = " + msg.param);
         // Bits 16 to 23 of valueA select the case. With value 0, a non-zero low byte still reports
-        // a color, and only a zero low byte falls through to the flag in valueB.
+        // a color, and only a zero low byte falls through to the flag in param.
         if (1 == (msg.valueA >> 16 & 0xff)) {
             byte color = (byte) (msg.valueA & 0xff);
             listener.onDrawOption(seatIndex, color);
@@ -595,9 +595,9 @@ public final class MessageHandler {
             if ((msg.valueA & 0xff) != 0) {
                 byte color = (byte) (msg.valueA & 0xff);
                 listener.onDrawOption(seatIndex, color);
-            } else if (1 == (msg.valueB >> 16 & 0xff)) {
+            } else if (1 == (msg.param >> 16 & 0xff)) {
                 DealListener dl = listener;
-                int valueB = msg.valueB;
+                int valueB = msg.param;
                 dl.onSeatFlagged(seatIndex);
             }
         }
@@ -627,14 +627,14 @@ public final class MessageHandler {
         table.zhanjiButton.setState((byte) 0);
         table.hideButton.setVisible(false);
         table.hideButton.setState((byte) 0);
-        Log2.log("seatindex = " + MahjongUtil.toLocalSeat((byte) (msg.seat & 0x0f), table.players[0].serverSeat) + "opt = " + gp + " msg.valueA = " + msg.valueA + " time = " + System.currentTimeMillis());
-        if ((msg.seat & 0x0f) == table.players[0].serverSeat) {//接收方是自己
+        Log2.log("seatindex = " + MahjongUtil.relativeSeat((byte) (msg.seat & 0x0f), table.playerSeats[0].seatMask) + "opt = " + gp + " msg.valueA = " + msg.valueA + " time = " + System.currentTimeMillis());
+        if ((msg.seat & 0x0f) == table.playerSeats[0].seatMask) {//接收方是自己
             Log2.log("来了6号指令");
-            for (byte i = 0; i < table.players[0].cardCount; i++) {
-                Log2.log("玩家0手牌麻将 mj[" + i + "]=0x" + Integer.toHexString(((Tile) table.players[0].cards.get(i)).getCode()));
+            for (byte i = 0; i < table.playerSeats[0].handCount; i++) {
+                Log2.log("玩家0手牌麻将 mj[" + i + "]=0x" + Integer.toHexString(((Tile) table.playerSeats[0].hand.get(i)).getState()));
             }
             // Requires a cardCount of at least 1.
-            Log2.log("摸上来的麻将=0x" + Integer.toHexString(((Tile) table.players[0].cards.get(table.players[0].cardCount - 1)).getCode()));
+            Log2.log("摸上来的麻将=0x" + Integer.toHexString(((Tile) table.playerSeats[0].hand.get(table.playerSeats[0].handCount - 1)).getState()));
             boolean otherOpt = false;
 
             for (byte i = 0; i < 8; i++) {
@@ -679,7 +679,7 @@ public final class MessageHandler {
             if (table.handOpen[0]) {//摸牌
                 // e.g. 13 cards give 12 % 3 == 0 and allow a discard, while 14 do not. After a
                 // peng the check shifts by one, so 14 cards allow it.
-                if (((table.players[0].cardCount - 1) % 3) == 0) {
+                if (((table.playerSeats[0].handCount - 1) % 3) == 0) {
                     table.isSelected = true;
                     Log2.log("can outmj");
                 } else {
@@ -687,7 +687,7 @@ public final class MessageHandler {
                     Log2.log("can't outmj");
                 }
             } else {//碰牌
-                if (((table.players[0].cardCount - 2) % 3) == 0) {
+                if (((table.playerSeats[0].handCount - 2) % 3) == 0) {
                     table.isSelected = true;
                     Log2.log("can outmj");
                 } else {
@@ -710,7 +710,7 @@ public final class MessageHandler {
             }
             table.showTime.seconds = lasttime;
         }
-        table.showTime.running = true;
+        table.showTime.visible = true;
     }
 
 

@@ -97,25 +97,25 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		// hand is then marked open.
 		if (this.gameState.isFlash) { // 闲家铺张
 
-			if (this.rules.isPointInTile((Tile) this.gameState.playerSeats[0].tiles
+			if (this.rules.isPointInTile((Tile) this.gameState.playerSeats[0].hand
 					.get(this.gameState.gangIndex), pX, pY)) {
 				// A tile counts as raised when its y equals baseY + 6 - handOffset, as set by
 				// touch down. A lowered tile sits at baseY + 6.
-				if (((Tile) this.gameState.playerSeats[0].tiles
+				if (((Tile) this.gameState.playerSeats[0].hand
 						.get(this.gameState.gangIndex)).y == this.layout.baseY + 6
 						- Constants.handOffset) {
 					// selectedTile holds the y where the press began. Releasing more than 20 below
 					// that point lowers the tile instead of acting on it.
 					if (pY > this.gameState.selectedTile + 20) {
-						((Tile) this.gameState.playerSeats[0].tiles
+						((Tile) this.gameState.playerSeats[0].hand
 								.get(this.gameState.gangIndex)).y = (short) (this.layout.baseY + 6);
 					} else {
 
 						Log2.log("DealMsg88-->闲家铺张");
-						this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].tiles
-								.get(this.gameState.gangIndex)).getSuit();
-						this.gameState.playerSeats[0].puZhang = ((Tile) this.gameState.playerSeats[0].tiles
-								.get(this.gameState.gangIndex)).getValue();
+						this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].hand
+								.get(this.gameState.gangIndex)).getColor();
+						this.gameState.playerSeats[0].puZhang = ((Tile) this.gameState.playerSeats[0].hand
+								.get(this.gameState.gangIndex)).getState();
 						this.gameState.pengIndex = this.gameState.gangIndex;
 						this.rules.showPuZhang((byte) 0, this.gameState);
 
@@ -136,19 +136,19 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 			} else if (pY < this.gameState.selectedTile - 40
 					&& this.gameState.selectedTile != 0) {
-				if (((Tile) this.gameState.playerSeats[0].tiles
+				if (((Tile) this.gameState.playerSeats[0].hand
 						.get(this.gameState.gangIndex)).y == this.layout.baseY + 6
 						- Constants.handOffset) {
 					if (pY > this.gameState.selectedTile + 20) {
-						((Tile) this.gameState.playerSeats[0].tiles
+						((Tile) this.gameState.playerSeats[0].hand
 								.get(this.gameState.gangIndex)).y = (short) (this.layout.baseY + 6);
 					} else {
 
 						Log2.log("DealMsg88-->闲家铺张");
-						this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].tiles
-								.get(this.gameState.gangIndex)).getSuit();
-						this.gameState.playerSeats[0].puZhang = ((Tile) this.gameState.playerSeats[0].tiles
-								.get(this.gameState.gangIndex)).getValue();
+						this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].hand
+								.get(this.gameState.gangIndex)).getColor();
+						this.gameState.playerSeats[0].puZhang = ((Tile) this.gameState.playerSeats[0].hand
+								.get(this.gameState.gangIndex)).getState();
 						this.gameState.pengIndex = this.gameState.gangIndex;
 
 						this.rules.showPuZhang((byte) 0, this.gameState);
@@ -169,7 +169,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				}
 			} else {
 				if (pY > this.gameState.selectedTile + 20) {
-					((Tile) this.gameState.playerSeats[0].tiles
+					((Tile) this.gameState.playerSeats[0].hand
 							.get(this.gameState.gangIndex)).y = (short) (this.layout.baseY + 6);
 				}
 			}
@@ -178,12 +178,12 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		}
 
 		if (this.rules.isPointInTile(
-				(Tile) this.gameState.playerSeats[0].tiles.get(this.gameState.gangIndex),
+				(Tile) this.gameState.playerSeats[0].hand.get(this.gameState.gangIndex),
 				pX, pY)) {
-			if (((Tile) this.gameState.playerSeats[0].tiles.get(this.gameState.gangIndex)).y == this.layout.baseY + 6
+			if (((Tile) this.gameState.playerSeats[0].hand.get(this.gameState.gangIndex)).y == this.layout.baseY + 6
 					- Constants.handOffset) {
 				if (pY > this.gameState.selectedTile + 20) {
-					((Tile) this.gameState.playerSeats[0].tiles.get(this.gameState.gangIndex)).y = (short) (this.layout.baseY + 6);
+					((Tile) this.gameState.playerSeats[0].hand.get(this.gameState.gangIndex)).y = (short) (this.layout.baseY + 6);
 				} else {
 					// (handCount - 2) % 3 == 0 holds for 2, 5, 8, 11 and 14 tiles, the counts at
 					// which this player has a tile to give up. isSelected must be set as well, or
@@ -197,10 +197,10 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						// isAutoPlay, which makes draw() show the tipQing2 hint.
 						if (this.gameState.playerSeats[0].lackColor == 0
 								&& this.gameState.playerSeats[0].puZhang == 0) {
-							this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].tiles
-									.get(this.gameState.pengIndex)).getSuit();
-							this.gameState.playerSeats[0].puZhang = ((Tile) this.gameState.playerSeats[0].tiles
-									.get(this.gameState.pengIndex)).getValue();
+							this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].hand
+									.get(this.gameState.pengIndex)).getColor();
+							this.gameState.playerSeats[0].puZhang = ((Tile) this.gameState.playerSeats[0].hand
+									.get(this.gameState.pengIndex)).getState();
 
 						} else {
 							// 检查当前麻将的花色是否符合定缺要求
@@ -221,8 +221,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 								.buildPass(this.gameState.playerSeats[0].seatMask));
 						this.sender.send(this.packetBuilder.buildTile(
 								this.gameState.playerSeats[0].seatMask,
-								((Tile) this.gameState.playerSeats[0].tiles
-										.get(this.gameState.gangIndex)).getValue()));
+								((Tile) this.gameState.playerSeats[0].hand
+										.get(this.gameState.gangIndex)).getState()));
 						// Clearing isWaiting hides the option buttons. Stopping the timer keeps
 						// the discard timeout from playing a second tile.
 						this.gameState.isWaiting = false;
@@ -242,10 +242,10 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						&& this.gameState.playerSeats[0].puZhang == 0) {
 					Log2.log("touchUpInMj-->我是庄家，我为自己定缺");
 
-					this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].tiles
-							.get(this.gameState.pengIndex)).getSuit();
-					this.gameState.playerSeats[0].puZhang = ((Tile) this.gameState.playerSeats[0].tiles
-							.get(this.gameState.pengIndex)).getValue();
+					this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].hand
+							.get(this.gameState.pengIndex)).getColor();
+					this.gameState.playerSeats[0].puZhang = ((Tile) this.gameState.playerSeats[0].hand
+							.get(this.gameState.pengIndex)).getState();
 
 					Log2.log("bao-->deskInfo.players[0].lackColor="
 							+ (int) this.gameState.playerSeats[0].lackColor);
@@ -270,20 +270,20 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						.buildPass(this.gameState.playerSeats[0].seatMask));
 				this.sender.send(this.packetBuilder.buildTile(
 						this.gameState.playerSeats[0].seatMask,
-						((Tile) this.gameState.playerSeats[0].tiles
-								.get(this.gameState.gangIndex)).getValue()));
+						((Tile) this.gameState.playerSeats[0].hand
+								.get(this.gameState.gangIndex)).getState()));
 				this.gameState.isWaiting = false;
 				this.timer.stop();
 				this.gameState.isPengOpen = false;
 				this.gameState.isSelected = false;
 
 			} else {
-				((Tile) this.gameState.playerSeats[0].tiles
+				((Tile) this.gameState.playerSeats[0].hand
 						.get(this.gameState.gangIndex)).y = (short) (this.layout.baseY + 6);
 			}
 		} else {
 			if (pY > this.gameState.selectedTile + 20) {
-				((Tile) this.gameState.playerSeats[0].tiles
+				((Tile) this.gameState.playerSeats[0].hand
 						.get(this.gameState.gangIndex)).y = (short) (this.layout.baseY + 6);
 			}
 
@@ -312,20 +312,20 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	 * records its index. Nothing happens while the local seat is in auto-play (isAuto).
 	 */
 	private void handleTouchDown(float pX, float pY) {
-		if (this.gameState.playerSeats[0].isAuto) {
+		if (this.gameState.playerSeats[0].isTrustee) {
 			return;
 		}
 		byte count = this.gameState.playerSeats[0].handCount;
 		for (byte idx = 0; idx < count; idx++) {
 			if (this.rules.isPointInTile(
-					(Tile) this.gameState.playerSeats[0].tiles.get(idx), pX, pY)) {
+					(Tile) this.gameState.playerSeats[0].hand.get(idx), pX, pY)) {
 				this.gameState.selectedTile = (short) pY;
-				((Tile) this.gameState.playerSeats[0].tiles.get(idx)).y = (short) (this.layout.baseY
+				((Tile) this.gameState.playerSeats[0].hand.get(idx)).y = (short) (this.layout.baseY
 						+ 6 - Constants.handOffset);
 				this.gameState.gangIndex = idx;
 				this.gameState.lastUpdateTime = System.currentTimeMillis();
 			} else {
-				((Tile) this.gameState.playerSeats[0].tiles.get(idx)).y = (short) (this.layout.baseY + 6);
+				((Tile) this.gameState.playerSeats[0].hand.get(idx)).y = (short) (this.layout.baseY + 6);
 			}
 		}
 	}
@@ -445,14 +445,14 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			}
 
 			if (this.rules.isPointInTile(
-					(Tile) this.gameState.playerSeats[0].tiles.get(idx), pX, pY)) {
-				((Tile) this.gameState.playerSeats[0].tiles.get(idx)).y = (short) (this.layout.baseY
+					(Tile) this.gameState.playerSeats[0].hand.get(idx), pX, pY)) {
+				((Tile) this.gameState.playerSeats[0].hand.get(idx)).y = (short) (this.layout.baseY
 						+ 6 - Constants.handOffset);
 				this.gameState.selectedTile = (short) pY;
 				this.gameState.gangIndex = idx;
 				this.gameState.lastUpdateTime = System.currentTimeMillis();
 			} else {
-				((Tile) this.gameState.playerSeats[0].tiles.get(idx)).y = (short) (this.layout.baseY + 6);
+				((Tile) this.gameState.playerSeats[0].hand.get(idx)).y = (short) (this.layout.baseY + 6);
 			}
 
 		}
@@ -487,13 +487,13 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						Log2.log("lackColor=" + (int) this.gameState.playerSeats[0].lackColor);
 						// On a puzhang timeout the first tile in the hand becomes the puzhang
 						// tile.
-						this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].tiles
-								.get(0)).getSuit();
+						this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].hand
+								.get(0)).getColor();
 						Log2.log("lackColor222=" + (int) this.gameState.playerSeats[0].lackColor);
 
 						Log2.log("puZhang=" + (int) this.gameState.playerSeats[0].puZhang);
-						this.gameState.playerSeats[0].puZhang = ((Tile) this.gameState.playerSeats[0].tiles
-								.get(0)).getValue();
+						this.gameState.playerSeats[0].puZhang = ((Tile) this.gameState.playerSeats[0].hand
+								.get(0)).getState();
 						Log2.log("puZhang222=" + (int) this.gameState.playerSeats[0].puZhang);
 						this.gameState.pengIndex = 0;
 						this.rules.showPuZhang((byte) 0, this.gameState);
@@ -552,19 +552,19 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 							// hand.
 							this.gameState.pengIndex = this.rules
 									.findColorIndex(
-											this.gameState.playerSeats[0].tiles,
+											this.gameState.playerSeats[0].hand,
 											this.gameState.playerSeats[0].handCount,
 											this.gameState.playerSeats[0].lackColor);
 							this.sender.send(this.packetBuilder.buildTile(
 									this.gameState.playerSeats[0].seatMask,
-									((Tile) this.gameState.playerSeats[0].tiles
+									((Tile) this.gameState.playerSeats[0].hand
 											.get(this.gameState.pengIndex))
-											.getValue()));
+											.getState()));
 
 							if (this.gameState.playerSeats[0].lackColor == 0) {
-								this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].tiles
+								this.gameState.playerSeats[0].lackColor = ((Tile) this.gameState.playerSeats[0].hand
 										.get(this.gameState.playerSeats[0].handCount - 1))
-										.getSuit();
+										.getColor();
 							}
 							this.gameState.pengIndex = -1;
 
@@ -618,16 +618,16 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 							}
 						} else {
 							if ((this.gameState.playerSeats[0].handCount - 2) % 3 == 0) {
-								byte pengIndex = this.rules.findColorIndex(this.gameState.playerSeats[0].tiles, this.gameState.playerSeats[0].handCount, this.gameState.playerSeats[0].lackColor);
+								byte pengIndex = this.rules.findColorIndex(this.gameState.playerSeats[0].hand, this.gameState.playerSeats[0].handCount, this.gameState.playerSeats[0].lackColor);
 								// 先发送PASS指令，再发送打出牌的数值
 								this.sender.send(this.packetBuilder
 										.buildPass(this.gameState.playerSeats[0].seatMask));
 								this.sender.send(this.packetBuilder
 										.buildTile(
 												this.gameState.playerSeats[0].seatMask,
-												((Tile) this.gameState.playerSeats[0].tiles
+												((Tile) this.gameState.playerSeats[0].hand
 														.get(pengIndex))
-														.getValue()));
+														.getState()));
 							} else {
 								this.sender.send(this.packetBuilder
 										.buildPass(this.gameState.playerSeats[0].seatMask));
@@ -652,7 +652,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	}
 
 	@Override
-	public final void onUserQuit(byte flag, byte seat) {
+	public final void onMultipleChoice(byte flag, byte seat) {
 
 		Log2.log("userQuit--> type=" + (int) flag + " seat=" + (int) seat);
 
@@ -686,7 +686,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 			this.gameState.message = "用户" + name + "退出了游戏";
 			for (byte i = 1; i < 4; i++) {
-				this.gameState.playerSeats[i].visible = false;
+				this.gameState.playerSeats[i].present = false;
 			}
 			this.tipRenderer.visible = true;
 			return;
@@ -720,7 +720,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				this.gameState.pengButton.setState((byte) 2);
 				this.gameState.gangButton.setState((byte) 2);
 				this.gameState.huButton.setState((byte) 2);
-				this.gameState.passButton.setState((byte) 2);
+				this.gameState.guoButton.setState((byte) 2);
 				Log2.log("可以继续开始游戏--初始化计时器和超时");
 				this.gameState.showTime.seconds = 15;
 				this.gameState.showTime.visible = true;
@@ -778,7 +778,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	 * caller, ticking the painter, until onDiceRoll clears isHu or isRoundOver is cleared.
 	 */
 	@Override
-	public final void onRoundEnd(int diceValue) {
+	public final void onWallsLaidOut(int diceValue) {
 		if (this.scoreBoard != null) {
 			this.scoreBoard.gameOver = true;
 			Log2.log("reinitZhanJi");
@@ -829,13 +829,13 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 		if (image != null) {
 			try {
-				if (image.bitmap != null && !image.bitmap.isRecycled()) {
-					canvas.drawBitmap(image.bitmap, image.x, image.y, null);
+				if (image.image != null && !image.image.isRecycled()) {
+					canvas.drawBitmap(image.image, image.x, image.y, null);
 				}
 			} catch (Exception localException1) {
 				// After a failure in screen mode 1, the scale matrix is put back so later items
 				// keep their scale.
-				if (1 == Constants.screenMode) {
+				if (1 == Constants.displayMode) {
 					Matrix matrix = new Matrix();
 					matrix.setScale(Constants.scaleX, Constants.scaleY);
 					canvas.setMatrix(matrix);
@@ -871,7 +871,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		}
 		// Seats are drawn from 3 down to 0, so the local seat ends on top.
 		for (int i = 3; i >= 0; i--) {
-			if (this.gameState.playerSeats[i].visible) {
+			if (this.gameState.playerSeats[i].present) {
 				SceneDrawer localSceneDrawer3 = this.drawer;
 				Player pl = this.gameState.playerSeats[i];
 				boolean newRound = this.gameState.isNewRound;
@@ -881,7 +881,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		}
 		for (int j = 0; j < 4; j++) {
 			if (this.gameState.playerDiscards[j].visible) {
-				canvas.drawBitmap(this.gameState.playerDiscards[j].bitmap,
+				canvas.drawBitmap(this.gameState.playerDiscards[j].image,
 						this.gameState.playerDiscards[j].x,
 						this.gameState.playerDiscards[j].y, null);
 			}
@@ -897,8 +897,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			CardImage tuoguanImage = this.gameState.cancelTuoguanSprite;
 			if (tuoguanImage != null) {
 				try {
-					if (tuoguanImage.bitmap != null && !tuoguanImage.bitmap.isRecycled()) {
-						canvas.drawBitmap(tuoguanImage.bitmap, tuoguanImage.x, tuoguanImage.y, null);
+					if (tuoguanImage.image != null && !tuoguanImage.image.isRecycled()) {
+						canvas.drawBitmap(tuoguanImage.image, tuoguanImage.x, tuoguanImage.y, null);
 					}
 				} catch (Exception e) {
 					Log2.log("Exception in drawCancelTuoGuan err:" + e.toString());
@@ -920,19 +920,19 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 		if (this.gameState.isTimerRun) { // 绘制出牌动画
 			Tile tile = this.gameState.boardOrigin;
-			Animation animation = this.gameState.outCardAnim;
+			Animation animation = this.gameState.timer;
 			try {
-				if ((tile.visible) && (tile.bitmap != null) && (!tile.bitmap.isRecycled())) {
+				if ((tile.visible) && (tile.image != null) && (!tile.image.isRecycled())) {
 					// The animation frame advances once frameInterval has passed. The index wraps
-					// by frameCount, so frameIndex may grow without limit.
-					if (System.currentTimeMillis() - animation.lastFrameTime >= animation.frameInterval) {
-						animation.frameIndex += 1;
-						animation.lastFrameTime = System.currentTimeMillis();
+					// by frameCount, so state may grow without limit.
+					if (System.currentTimeMillis() - animation.startTime >= animation.frameInterval) {
+						animation.state += 1;
+						animation.startTime = System.currentTimeMillis();
 					}
 
 					short x = 0;
 					short y = 0;
-					switch (animation.direction) {
+					switch (animation.turn) {
 						case 0:
 							x = (short) (tile.x - 26);
 							y = (short) (tile.y - 15);
@@ -955,7 +955,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 					// Screen mode 1 draws the animation unscaled between save and restore. The
 					// catch below reapplies the scale, since a throw skips the restore.
-					if (1 == Constants.screenMode) {
+					if (1 == Constants.displayMode) {
 
 						canvas.save();
 						Matrix matrix = new Matrix();
@@ -964,17 +964,17 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 					}
 
-					canvas.drawBitmap(animation.frames[(animation.frameIndex % animation.frameCount)], x, y, null);
-					canvas.drawBitmap(tile.bitmap, tile.x, tile.y, null);
+					canvas.drawBitmap(animation.frames[(animation.state % animation.frameCount)], x, y, null);
+					canvas.drawBitmap(tile.image, tile.x, tile.y, null);
 
-					if (1 == Constants.screenMode) {
+					if (1 == Constants.displayMode) {
 						canvas.restore();
 					}
 				}
 
 			} catch (Exception localException3) {
 
-				if (1 == Constants.screenMode) {
+				if (1 == Constants.displayMode) {
 					Matrix matrix = new Matrix();
 					matrix.setScale(Constants.scaleX, Constants.scaleY);
 					canvas.setMatrix(matrix);
@@ -1143,11 +1143,11 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			CardImage sprite = this.gameState.centerSprite;
 			byte b = this.gameState.eastSeat;
 			try {
-				if ((sprite.bitmap == null) || (sprite.bitmap.isRecycled())) {
+				if ((sprite.image == null) || (sprite.image.isRecycled())) {
 					Log2.log("compass is null!");
 
 				} else {
-					canvas.drawBitmap(sprite.bitmap, sprite.x, sprite.y, null);
+					canvas.drawBitmap(sprite.image, sprite.x, sprite.y, null);
 					if (b != 0) {
 						Paint paint = new Paint();
 						paint.setColor(Color.YELLOW);
@@ -1157,7 +1157,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						// stay below 7, the length of the string.
 						String str = "庄家:" + "南西北东北西南".charAt(MahjongUtil.seatNumber(b));
 						canvas.drawText(str, sprite.x, sprite.y
-								+ sprite.bitmap.getHeight() + 20, paint);
+								+ sprite.image.getHeight() + 20, paint);
 					}
 
 				}
@@ -1165,12 +1165,12 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				Log2.log("Exception in drawCompass err:" + localException18.toString());
 			}
 		}
-		if (this.gameState.wealthMultiple > 1) { // 绘制财富加倍
+		if (this.gameState.tileStyle > 1) { // 绘制财富加倍
 			Paint paint = new Paint();
 			paint.setColor(Color.YELLOW);
 			paint.setTextSize(30.0f);
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-			String str = "财富加倍 × " + this.gameState.wealthMultiple;
+			String str = "财富加倍 × " + this.gameState.tileStyle;
 			canvas.drawText(str, 550.0f, 280.0f, paint);
 		}
 		if (this.gameState.lastDiscard >= 0) { // 绘制箭头指向
@@ -1221,8 +1221,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			try {
 				Log.d("----", "DrawWindowOpen");
 				if (djBg != null) {
-					if ((djBg.bitmap != null) && (!djBg.bitmap.isRecycled())) {
-						canvas.drawBitmap(djBg.bitmap, djBg.x, djBg.y, null);
+					if ((djBg.image != null) && (!djBg.image.isRecycled())) {
+						canvas.drawBitmap(djBg.image, djBg.x, djBg.y, null);
 					}
 				}
 				if (liaotian != null) {
@@ -1257,9 +1257,9 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 			if (localUI2 != null) {
 				try {
-					if ((localUI2.bitmap != null)
-							&& (!localUI2.bitmap.isRecycled())) {
-						canvas.drawBitmap(localUI2.bitmap, localUI2.x, localUI2.y, null);
+					if ((localUI2.image != null)
+							&& (!localUI2.image.isRecycled())) {
+						canvas.drawBitmap(localUI2.image, localUI2.x, localUI2.y, null);
 					}
 				} catch (Exception localException19) {
 					Log2.log("Exception in DrawWindowClose err:"
@@ -1281,8 +1281,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				pt.setTextSize(34.0f);
 				pt.setColor(Color.BLACK);
 				pt.setFlags(Paint.ANTI_ALIAS_FLAG);
-				if ((bm != null) && (bm.bitmap != null))
-					canvas.drawBitmap(bm.bitmap, bm.x, bm.y, null);
+				if ((bm != null) && (bm.image != null))
+					canvas.drawBitmap(bm.image, bm.x, bm.y, null);
 				if (str != null)
 					if (str.length() > 12) {
 						canvas.drawText(str.substring(0, 12), bm.x + 10, bm.y + 50, pt);
@@ -1306,7 +1306,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			d.drawQue(canvas, meld, la);
 		}
 		// Lack-color marks for seats 1 to 3 clear 2 s after each seat's own time, as stamped in
-		// onBaoQueSeat.
+		// onDrawOption.
 		if (this.gameState.meldFlags[1]) {
 			if (System.currentTimeMillis() - this.gameState.startTime > 2000L) {
 				this.gameState.meldFlags[1] = false;
@@ -1330,8 +1330,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 			if (sp != null) {
 				try {
-					if ((sp.bitmap != null) && (!sp.bitmap.isRecycled())) {
-						canvas.drawBitmap(sp.bitmap, sp.x, sp.y, null);
+					if ((sp.image != null) && (!sp.image.isRecycled())) {
+						canvas.drawBitmap(sp.image, sp.x, sp.y, null);
 					}
 				} catch (Exception localException23) {
 					Log2.log("drawRule err: " + localException23.toString());
@@ -1347,8 +1347,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 			if (sp != null) {
 				try {
-					if ((sp.bitmap != null) && (!sp.bitmap.isRecycled())) {
-						if (1 == Constants.screenMode) {
+					if ((sp.image != null) && (!sp.image.isRecycled())) {
+						if (1 == Constants.displayMode) {
 
 							canvas.save();
 							Matrix matrix = new Matrix();
@@ -1357,15 +1357,15 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 						}
 
-						canvas.drawBitmap(sp.bitmap, sp.x, sp.y, null);
+						canvas.drawBitmap(sp.image, sp.x, sp.y, null);
 
-						if (1 == Constants.screenMode) {
+						if (1 == Constants.displayMode) {
 							canvas.restore();
 						}
 					}
 				} catch (Exception localException24) {
 
-					if (1 == Constants.screenMode) {
+					if (1 == Constants.displayMode) {
 						Matrix matrix = new Matrix();
 						matrix.setScale(Constants.scaleX, Constants.scaleY);
 						canvas.setMatrix(matrix);
@@ -1383,8 +1383,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 			if (sp != null) {
 				try {
-					if ((sp.bitmap != null) && (!sp.bitmap.isRecycled())) {
-						canvas.drawBitmap(sp.bitmap, sp.x, sp.y, null);
+					if ((sp.image != null) && (!sp.image.isRecycled())) {
+						canvas.drawBitmap(sp.image, sp.x, sp.y, null);
 					}
 				} catch (Exception localException25) {
 					Log2.log("drawRule err: " + localException25.toString());
@@ -1399,8 +1399,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 			if (sp != null) {
 				try {
-					if ((sp.bitmap != null) && (!sp.bitmap.isRecycled())) {
-						canvas.drawBitmap(sp.bitmap, sp.x, sp.y, null);
+					if ((sp.image != null) && (!sp.image.isRecycled())) {
+						canvas.drawBitmap(sp.image, sp.x, sp.y, null);
 					}
 				} catch (Exception localException26) {
 					Log2.log("drawRule err: " + localException26.toString());
@@ -1435,7 +1435,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					float y = pY / Constants.scaleY;
 					float altY = y;
 
-					if (1 == Constants.screenMode) {
+					if (1 == Constants.displayMode) {
 						altY = pY;
 					}
 
@@ -1473,7 +1473,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					// A touch below the raise line goes to the hand; anything above it goes to the
 					// UI controls.
 					if (altY > this.layout.baseY + 6 - Constants.handOffset) {
-						if (1 == Constants.screenMode) {
+						if (1 == Constants.displayMode) {
 							handleTouchDown(pX, pY);
 						} else {
 							handleTouchDown(x, y);
@@ -1554,7 +1554,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 						// Lowers any raised tile. Only indexes 0 to 13 are touched.
 						if ((this.gameState.gangIndex >= 0) && (this.gameState.gangIndex < 14)) {
-							((Tile) this.gameState.playerSeats[0].tiles.get(this.gameState.gangIndex)).y = (short) (this.layout.baseY + 6);
+							((Tile) this.gameState.playerSeats[0].hand.get(this.gameState.gangIndex)).y = (short) (this.layout.baseY + 6);
 						}
 
 						// 开启菜单栏
@@ -1674,7 +1674,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						}
 
 						if (this.gameState.gangPanel.visible) {
-							if (1 == Constants.screenMode) {
+							if (1 == Constants.displayMode) {
 								selectGang(pX, pY);
 							} else {
 								selectGang(x, y);
@@ -1693,7 +1693,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					Log2.log("in dealTouchUpEvent");
 					if (this.gameState.gangIndex != -1) {
 
-						if (1 == Constants.screenMode) {
+						if (1 == Constants.displayMode) {
 							handleTouchUp(pX, pY);
 						} else {
 							handleTouchUp(x, y);
@@ -1725,9 +1725,9 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 									// Sends peng (op 8) only when hasPairOf holds. Otherwise a
 									// pass is sent.
 									if (this.rules.hasPairOf(
-											this.gameState.boardOrigin.getValue(),
+											this.gameState.boardOrigin.getState(),
 											this.gameState.playerSeats[0])) {
-										this.gameState.bonusScore = this.gameState.boardOrigin.getValue();
+										this.gameState.bonusScore = this.gameState.boardOrigin.getState();
 										// 8 为碰的指令
 										this.sender.send(
 												this.packetBuilder
@@ -1735,7 +1735,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 																this.gameState.playerSeats[0].seatMask,
 																(byte) 8,
 																this.gameState.boardOrigin
-																		.getValue()));
+																		.getState()));
 
 									} else {
 										this.sender.send(this.packetBuilder
@@ -1783,9 +1783,9 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 														.buildAction(
 																this.gameState.playerSeats[0].seatMask,
 																((ActionOption) this.gameState.gangPanel.options
-																		.get(0)).type,
+																		.get(0)).flag,
 																((ActionOption) this.gameState.gangPanel.options
-																		.get(0)).getValue()));
+																		.get(0)).getState()));
 
 											} else {
 												this.gameState.showTime.visible = true;
@@ -1805,7 +1805,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 											if (this.rules
 													.isTriple(
 															this.gameState.boardOrigin
-																	.getValue(),
+																	.getState(),
 															this.gameState.playerSeats[0])) {
 												this.sender.send(
 														this.packetBuilder
@@ -1813,7 +1813,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 																		this.gameState.playerSeats[0].seatMask,
 																		(byte) 16,
 																		this.gameState.boardOrigin
-																				.getValue()));
+																				.getState()));
 
 											} else {
 												this.sender.send(this.packetBuilder
@@ -1845,9 +1845,9 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 														.buildAction(
 																this.gameState.playerSeats[0].seatMask,
 																((ActionOption) this.gameState.gangPanel.options
-																		.get(0)).type,
+																		.get(0)).flag,
 																((ActionOption) this.gameState.gangPanel.options
-																		.get(0)).getValue()));
+																		.get(0)).getState()));
 
 											} else {
 												this.gameState.showTime.visible = true;
@@ -1869,7 +1869,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 											if (this.rules
 													.isTriple(
 															this.gameState.boardOrigin
-																	.getValue(),
+																	.getState(),
 															this.gameState.playerSeats[0])) {
 												this.sender.send(
 														this.packetBuilder
@@ -1877,7 +1877,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 																		this.gameState.playerSeats[0].seatMask,
 																		(byte) 16,
 																		this.gameState.boardOrigin
-																				.getValue()));
+																				.getState()));
 
 											} else {
 												this.sender.send(this.packetBuilder
@@ -1903,7 +1903,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 									// 8388608 is 0x800000. Shifted right by 16 it gives 0x80, the
 									// opt value that handleCommand case 7 treats as a hu, with the
 									// hu sound and tip.
-									huCommand.extra = 8388608;
+									huCommand.valueA = 8388608;
 									// Before the cast to short, the index runs through 0..65534
 									// and then starts again at 0.
 									huCommand.index = (short) (Constants.packetIndex++ % 65535);
@@ -1957,7 +1957,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 									this.gameState.isPengOpen = false;
 
 									// Reset and start are sent only when no new round is flagged.
-									// onRoundEnd sets isNewRound and handleCommand case 9 clears
+									// onWallsLaidOut sets isNewRound and handleCommand case 9 clears
 									// it.
 									if (!this.gameState.isNewRound) {
 										this.gameState.reset(this.layout);
@@ -2002,11 +2002,11 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 									} else {
 										puZhang = 1;
 									}
-									this.gameState.playerSeats[0].lackColor = this.gameState.lackColorTmp;
+									this.gameState.playerSeats[0].lackColor = this.gameState.dealerIndex;
 									Log2.log("touchUpInButtons->bao deskInfo.players[0].lackColor="
 											+ (int) this.gameState.playerSeats[0].lackColor
 											+ "deskInfo.lackColorTmp="
-											+ (int) this.gameState.lackColorTmp);
+											+ (int) this.gameState.dealerIndex);
 									// 给服务端发消息
 									this.sender.send(this.packetBuilder
 											.buildOption(
@@ -2089,14 +2089,14 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						Log2.log("touchUpInGang : gang_value = "
 								+ (int) ((ActionOption) this.gameState.gangPanel.options
 								.get(this.gameState.actionFlag))
-								.getValue()
+								.getState()
 								+ " gang_type = "
 								+ (int) ((ActionOption) this.gameState.gangPanel.options
-								.get(this.gameState.actionFlag)).type);
+								.get(this.gameState.actionFlag)).flag);
 
 						this.gameState.bonusScore = 0;
-						this.sender.send(this.packetBuilder.buildAction(this.gameState.playerSeats[0].seatMask, ((ActionOption) this.gameState.gangPanel.options.get(this.gameState.actionFlag)).type,
-								((ActionOption) this.gameState.gangPanel.options.get(this.gameState.actionFlag)).getValue()));
+						this.sender.send(this.packetBuilder.buildAction(this.gameState.playerSeats[0].seatMask, ((ActionOption) this.gameState.gangPanel.options.get(this.gameState.actionFlag)).flag,
+								((ActionOption) this.gameState.gangPanel.options.get(this.gameState.actionFlag)).getState()));
 
 						this.timer.stop();
 						this.gameState.isPengOpen = false;
@@ -2184,7 +2184,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						// discard.
 						if ((this.gameState.playerSeats[0].handCount - 2) % 3 != 0
 								|| !this.gameState.isSelected) {
-							if (1 == Constants.screenMode) {
+							if (1 == Constants.displayMode) {
 								dragSelectTile(pX, pY);
 							} else {
 								dragSelectTile(x, y);
@@ -2210,7 +2210,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 					if (-1 != this.gameState.actionFlag
 							&& this.gameState.gangPanel.visible) {
-						if (1 == Constants.screenMode) {
+						if (1 == Constants.displayMode) {
 							checkGangSelection(pX, pY);
 						} else {
 							checkGangSelection(x, y);
@@ -2250,7 +2250,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					// lastDiscard -1 hides the arrow until it is set again.
 					this.gameState.lastDiscard = -1;
 					short outValue = (short) command.param;
-					this.gameState.boardOrigin.setValue(outValue);
+					this.gameState.boardOrigin.setState(outValue);
 					this.gameState.huIndex = MahjongUtil.relativeSeat((byte) (command.seat & 0xf),
 							this.gameState.playerSeats[0].seatMask);
 					Log2.log("处理出牌指令:牌值为 " + command.param + " mj = "
@@ -2270,53 +2270,53 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						switch (outSeat) {
 							case 0:
 								Log2.log("in outCard :seatindex = " + (int) outSeat);
-								this.gameState.boardOrigin.bitmap = this.rules.getOutCardBitmap(this.gameState, outSeat, this.gameState.boardOrigin.getValue());
+								this.gameState.boardOrigin.image = this.rules.getTileBitmap(this.gameState, outSeat, this.gameState.boardOrigin.getState());
 								try {
 									Thread.sleep(90L);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								this.gameState.boardOrigin.x = this.layout.outCard0X;
-								this.gameState.boardOrigin.y = this.layout.outCard0Y;
+								this.gameState.boardOrigin.x = this.layout.discardPosX0;
+								this.gameState.boardOrigin.y = this.layout.discardPosY0;
 								this.gameState.boardOrigin.visible = true;
 								this.gameState.isTimerRun = true;
 								break;
 							case 1:
 								Log2.log("in outCard :seatindex = " + (int) outSeat);
-								this.gameState.boardOrigin.bitmap = this.rules.getOutCardBitmap(this.gameState, outSeat, this.gameState.boardOrigin.getValue());
+								this.gameState.boardOrigin.image = this.rules.getTileBitmap(this.gameState, outSeat, this.gameState.boardOrigin.getState());
 								try {
 									Thread.sleep(90L);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								this.gameState.boardOrigin.x = this.layout.outCard1X;
-								this.gameState.boardOrigin.y = this.layout.outCard1Y;
+								this.gameState.boardOrigin.x = this.layout.discardPosX1;
+								this.gameState.boardOrigin.y = this.layout.discardPosY1;
 								this.gameState.boardOrigin.visible = true;
 								this.gameState.isTimerRun = true;
 								break;
 							case 2:
 								Log2.log("in outCard :seatindex = " + (int) outSeat);
-								this.gameState.boardOrigin.bitmap = this.rules.getOutCardBitmap(this.gameState, outSeat, this.gameState.boardOrigin.getValue());
+								this.gameState.boardOrigin.image = this.rules.getTileBitmap(this.gameState, outSeat, this.gameState.boardOrigin.getState());
 								try {
 									Thread.sleep(90L);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								this.gameState.boardOrigin.x = this.layout.outCard2X;
-								this.gameState.boardOrigin.y = this.layout.outCard2Y;
+								this.gameState.boardOrigin.x = this.layout.discardPosX2;
+								this.gameState.boardOrigin.y = this.layout.discardPosY2;
 								this.gameState.boardOrigin.visible = true;
 								this.gameState.isTimerRun = true;
 								break;
 							case 3:
 								Log2.log("in outCard :seatindex = " + (int) outSeat);
-								this.gameState.boardOrigin.bitmap = this.rules.getOutCardBitmap(this.gameState, outSeat, this.gameState.boardOrigin.getValue());
+								this.gameState.boardOrigin.image = this.rules.getTileBitmap(this.gameState, outSeat, this.gameState.boardOrigin.getState());
 								try {
 									Thread.sleep(90L);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								this.gameState.boardOrigin.x = this.layout.outCard3X;
-								this.gameState.boardOrigin.y = this.layout.outCard3Y;
+								this.gameState.boardOrigin.x = this.layout.discardPosX3;
+								this.gameState.boardOrigin.y = this.layout.discardPosY3;
 								this.gameState.boardOrigin.visible = true;
 								this.gameState.isTimerRun = true;
 								break;
@@ -2326,7 +2326,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						}
 					} else {
 						Log2.log("DealMsg-->OutCard");
-						this.rules.outCard((byte) (command.seat & 0xf), (short) (command.param & 0xff), this.gameState, this.layout);
+						this.rules.discardTile((byte) (command.seat & 0xf), (short) (command.param & 0xff), this.gameState, this.layout);
 						Log2.log("outcard=" + (int) (short) (command.param & 0xff));
 					}
 
@@ -2392,10 +2392,10 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						}
 					}
 
-					this.scoreBoard.wealthMultiple = this.gameState.wealthMultiple;
+					this.scoreBoard.wealthMultiple = this.gameState.tileStyle;
 					for (int idx = 0; idx < 4; idx++) {
 						this.scoreBoard.players[idx].name = this.gameState.playerSeats[idx].name;
-						this.scoreBoard.players[idx].coin = this.gameState.playerSeats[idx].coin;
+						this.scoreBoard.players[idx].initialScore = this.gameState.playerSeats[idx].coin;
 						this.scoreBoard.players[idx].isDealer = this.gameState.playerSeats[idx].isDealer;
 						// Every pass of the loop stores the same value, read from data offset 0.
 						this.scoreBoard.unitCount = MahjongUtil.readInt(command.data, 0);
@@ -2518,14 +2518,14 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 								+ (int) this.scoreBoard.pendingSeats[idx]);
 					}
 
-					this.rules.applyAction(command, this.gameState, this.scoreBoard, this.layout);
+					this.rules.handleDaoPu(command, this.gameState, this.scoreBoard, this.layout);
 
 					byte seat = MahjongUtil.relativeSeat((byte) (command.seat & 0xf), this.gameState.playerSeats[0].seatMask);
-					// The upper 16 bits of extra select the action. 0x8 shows the peng tip. 0x10,
+					// The upper 16 bits of valueA select the action. 0x8 shows the peng tip. 0x10,
 					// 0x20 and 0x40 share the gang sound and tip. 0x80 shows the hu tip. 0x4 only
 					// plays a sound. Role 0 plays the 0x1xx sound and every other role plays the
 					// 0x2xx one.
-					short opt = (short) (command.extra >> 16);
+					short opt = (short) (command.valueA >> 16);
 					switch (opt) {
 						case 0x4:
 							if (this.gameState.playerSeats[seat].role == 0) {
@@ -2666,7 +2666,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 							this.gameState.playerSeats[0].seatMask)];
 					// Layout of the result bytes: data[8] == 1 sets fengDingFlag, and data[18]
 					// replaces maxFan only when positive. totalMoney is read from offset 0 and
-					// negated when the low byte of extra is 0. subtotal is read from offset 10 and
+					// negated when the low byte of valueA is 0. xiaoji is read from offset 10 and
 					// negated when data[9] is 0.
 					if (command.data[8] == 1) {
 						record.fengDingFlag = 1;
@@ -2677,21 +2677,21 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					if (command.data[18] > 0) {
 						record.maxFan = command.data[18];
 					}
-					record.totalMoney = MahjongUtil.toLong(command.data, (short) 0);
-					if ((byte) command.extra == 0) {
+					record.totalMoney = MahjongUtil.readLong(command.data, (short) 0);
+					if ((byte) command.valueA == 0) {
 						record.totalMoney = 0L - record.totalMoney;
 					}
 					Log2.log("totalmoney = " + record.totalMoney + " totalmoney1 = "
-							+ MahjongUtil.toLong(command.data, (short) 16)
-							+ " totalmoney2 = " + MahjongUtil.toInt(command.data, (short) 16));
-					record.subtotal = MahjongUtil.toLong(command.data, (short) 10);
+							+ MahjongUtil.readLong(command.data, (short) 16)
+							+ " totalmoney2 = " + MahjongUtil.readInt(command.data, (short) 16));
+					record.xiaoji = MahjongUtil.readLong(command.data, (short) 10);
 					if (command.data[9] == 0) {
-						record.subtotal = -record.subtotal;
+						record.xiaoji = -record.xiaoji;
 					}
-					Log2.log("xiaoji111=" + MahjongUtil.toInt(command.data, (short) 10));
-					Log2.log("xiaoji222=" + MahjongUtil.toLong(command.data, (short) 10));
+					Log2.log("xiaoji111=" + MahjongUtil.readInt(command.data, (short) 10));
+					Log2.log("xiaoji222=" + MahjongUtil.readLong(command.data, (short) 10));
 
-					this.scoreBoard.wealthMultiple = this.gameState.wealthMultiple;
+					this.scoreBoard.wealthMultiple = this.gameState.tileStyle;
 					this.gameState.playerSeats[seatS].coin += this.scoreBoard.players[seatS].totalMoney;
 
 					this.gameState.actionCountB++;
@@ -2713,7 +2713,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						}
 						for (int i = 0; i < 4; i++) {
 							this.gameState.meldSprites[i].visible = false;
-							this.gameState.meldSprites[i].bitmap = null;
+							this.gameState.meldSprites[i].image = null;
 						}
 						this.scoreBoard.settleHu();
 
@@ -2734,22 +2734,22 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				/* 剩余牌 */
 				case 15: {
 					Log2.log("15号指令");
-					if (this.gameState.leftMahjong == null) {
-						this.gameState.leftMahjong = new short[4][15];
+					if (this.gameState.handTiles == null) {
+						this.gameState.handTiles = new short[4][15];
 					}
 
 					byte seatLimit = MahjongUtil.relativeSeat((byte) (command.seat & 0xf),
 							this.gameState.playerSeats[0].seatMask);
 
-					this.rules.showLeftMahjong(seatLimit, command.extra,
-							command.param, this.gameState, this.gameState.remainTiles,
-							this.gameState.remainCounts, this.layout);
+					this.rules.showLeftMahjong(seatLimit, command.valueA,
+							command.param, this.gameState, this.gameState.windNames,
+							this.gameState.scoreValues, this.layout);
 
 					break;
 				}
 
 				case 16:
-					this.commandHandler.updatePlayers(command, this.gameState);
+					this.commandHandler.handleMultipleOption(command, this.gameState);
 					break;
 
 				/* 胡牌详细信息 */
@@ -2760,28 +2760,28 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					if (command.data[42] > 0) {
 						this.scoreBoard.maxFan = command.data[42];
 					}
-					MessageHandler.recordHuDetail(command, this.scoreBoard.players[seatR], this.gameState);
-					this.scoreBoard.tiaoCount = MahjongUtil.readInt(command.data, 90);
-					Log2.log("tiaoshu" + this.scoreBoard.tiaoCount);
+					MessageHandler.applyHuResult(command, this.scoreBoard.players[seatR], this.gameState);
+					this.scoreBoard.baseScore = MahjongUtil.readInt(command.data, 90);
+					Log2.log("tiaoshu" + this.scoreBoard.baseScore);
 					if (4 == this.gameState.resultCount) {
 						for (byte p = 0; p < 4; p++) {
 							// After four detail messages, each player's 17 detail entries are
-							// copied into scoreTable row resultCount. The row only advances when
+							// copied into roundScores row scoreRounds. The row only advances when
 							// some player's entry 1 is non-zero, so the next round overwrites a
 							// row that is zero for all players.
 							for (int k = 0; k < 17; k++) {
-								this.scoreBoard.scoreTable[this.scoreBoard.resultCount][p][k] = this.scoreBoard.players[p].details[k];
+								this.scoreBoard.roundScores[this.scoreBoard.scoreRounds][p][k] = this.scoreBoard.players[p].scoreItems[k];
 							}
-							Log2.log("Suanfen[" + (int) this.scoreBoard.resultCount + "][" + (int) p + "][1]"
-									+ (int) this.scoreBoard.scoreTable[this.scoreBoard.resultCount][p][1]);
+							Log2.log("Suanfen[" + (int) this.scoreBoard.scoreRounds + "][" + (int) p + "][1]"
+									+ (int) this.scoreBoard.roundScores[this.scoreBoard.scoreRounds][p][1]);
 						}
-						if (this.scoreBoard.scoreTable[this.scoreBoard.resultCount][0][1] == 0
-								&& this.scoreBoard.scoreTable[this.scoreBoard.resultCount][1][1] == 0
-								&& this.scoreBoard.scoreTable[this.scoreBoard.resultCount][2][1] == 0
-								&& this.scoreBoard.scoreTable[this.scoreBoard.resultCount][3][1] == 0) {
-							this.scoreBoard.resultCount = this.scoreBoard.resultCount;
+						if (this.scoreBoard.roundScores[this.scoreBoard.scoreRounds][0][1] == 0
+								&& this.scoreBoard.roundScores[this.scoreBoard.scoreRounds][1][1] == 0
+								&& this.scoreBoard.roundScores[this.scoreBoard.scoreRounds][2][1] == 0
+								&& this.scoreBoard.roundScores[this.scoreBoard.scoreRounds][3][1] == 0) {
+							this.scoreBoard.scoreRounds = this.scoreBoard.scoreRounds;
 						} else {
-							this.scoreBoard.resultCount = (short) (this.scoreBoard.resultCount + 1);
+							this.scoreBoard.scoreRounds = (short) (this.scoreBoard.scoreRounds + 1);
 						}
 						Log2.log("result_count222 = " + (int) this.gameState.resultCount);
 						this.gameState.resultCount = 0;
@@ -2795,17 +2795,17 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				/* 玩家聊天数据消息 */
 				case 19: {
 					Log2.log("收到聊天消息 seat=" + (command.seat & 0xf) + "value(0)="
-							+ (command.extra >> 16) + " value(3)=" + (command.param >> 16 & 0xff)
+							+ (command.valueA >> 16) + " value(3)=" + (command.param >> 16 & 0xff)
 							+ " valueB=" + command.param);
 					String s;
 					boolean chatString_flag = true;
-					// A message from seat 0 shows its text directly. For other seats, extra >> 16
+					// A message from seat 0 shows its text directly. For other seats, valueA >> 16
 					// equal to 1 or 2 picks a preset text, where (param & 0xff) is 1-based, so 1
 					// gives chatTexts[0]. Anything else is free text of up to 200 bytes. It is
 					// shown once here and not again with the sender's name (chatString_flag).
 					if ((command.seat & 0xf) != 0) {
-						if ((command.extra >> 16) != 1 && (command.extra >> 16) != 2) {
-							s = MahjongUtil.readString(command.data, 0, MahjongUtil.readStringLength(command.data, 0, 200));
+						if ((command.valueA >> 16) != 1 && (command.valueA >> 16) != 2) {
+							s = MahjongUtil.readString(command.data, 0, MahjongUtil.stringLength(command.data, 0, 200));
 							if (s.trim().compareTo("") != 0) {
 								this.sender.showChat(s);
 							}
@@ -2814,7 +2814,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 							s = Constants.chatTexts[(command.param & 0xff) - 1];
 						}
 					} else {
-						s = MahjongUtil.readString(command.data, 0, MahjongUtil.readStringLength(command.data, 0, 200));
+						s = MahjongUtil.readString(command.data, 0, MahjongUtil.stringLength(command.data, 0, 200));
 						this.sender.showChat(s);
 					}
 					byte seatF = (byte) (command.seat & 0xf);
@@ -2867,8 +2867,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 				/* 座位信息 */
 				case 20: {
-					if (this.gameState.seatOrder == null) {
-						this.gameState.seatOrder = new int[4];
+					if (this.gameState.handCounts == null) {
+						this.gameState.handCounts = new int[4];
 					}
 
 					if (this.gameState.playerSeats[0].seatMask != 0) {
@@ -2903,8 +2903,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					Log2.log("发牌结束后");
 					for (byte idx = 0; idx < this.gameState.playerSeats[0].handCount; idx++) {
 						Log2.log("玩家0手牌麻将 mj[" + (int) idx + "]=0x"
-								+ Integer.toHexString(((Tile) this.gameState.playerSeats[0].tiles
-								.get(idx)).getValue()));
+								+ Integer.toHexString(((Tile) this.gameState.playerSeats[0].hand
+								.get(idx)).getState()));
 					}
 
 					Log2.log("case 88 关闭计时器");
@@ -2942,7 +2942,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					// data[0] holds the sign, with non-zero meaning negative, and the amount is
 					// read from offset 1. The result never goes below 0. Example: 100 coins and a
 					// change of -150 leave 0.
-					long tmpCoin = MahjongUtil.toLong(command.data, (short) 1);
+					long tmpCoin = MahjongUtil.readLong(command.data, (short) 1);
 					if (command.data[0] != 0) {
 						tmpCoin = 0L - tmpCoin;
 					}
@@ -2957,7 +2957,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					break;
 				}
 				case 92:
-					MessageHandler.applyCoinChange(command,
+					MessageHandler.updatePlayerCoin(command,
 							this.gameState);
 					Log2.log("金币变化92号指令");
 					break;
@@ -3042,7 +3042,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	 * mark after 2 s.
 	 */
 	@Override
-	public final void onBaoQueSeat(byte paramByte1, byte paramByte2) {
+	public final void onDrawOption(byte paramByte1, byte paramByte2) {
 
 		Log2.log("come in baoque seatindex=" + (int) paramByte1 + " color="
 				+ (int) paramByte2);
@@ -3050,15 +3050,15 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			this.gameState.meldFlags[paramByte1] = true;
 			switch (paramByte2) {
 				case 2:
-					this.gameState.meldSprites[paramByte1].bitmap = this.gameState.queTongBitmap;
+					this.gameState.meldSprites[paramByte1].image = this.gameState.queTongBitmap;
 					this.gameState.meldSprites[paramByte1].visible = true;
 					break;
 				case 4:
-					this.gameState.meldSprites[paramByte1].bitmap = this.gameState.queWanBitmap;
+					this.gameState.meldSprites[paramByte1].image = this.gameState.queWanBitmap;
 					this.gameState.meldSprites[paramByte1].visible = true;
 					break;
 				case 8:
-					this.gameState.meldSprites[paramByte1].bitmap = this.gameState.queTiaoBitmap;
+					this.gameState.meldSprites[paramByte1].image = this.gameState.queTiaoBitmap;
 					this.gameState.meldSprites[paramByte1].visible = true;
 					break;
 				default:
@@ -3096,7 +3096,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	 * puzhang pick (mode 50, 10 s).
 	 */
 	@Override
-	public final void onBaoQueChoice(byte paramByte) {
+	public final void onLackColor(byte paramByte) {
 		Log2.log("DealMsg88--> in baoQue");
 		switch (paramByte) {
 			case 0:
@@ -3217,14 +3217,14 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			} else {
 				this.gameState.isDiceShown = false;
 			}
-			// Clearing isHu ends the wait loops in onRoundEnd, drainPending and onSeatPlaced.
+			// Clearing isHu ends the wait loops in onWallsLaidOut, drainPending and onCardsDealt.
 			this.gameState.isHu = false;
 		} catch (Exception localException) {
 		}
 	}
 
 	@Override
-	public final void onPuZhangReady(byte paramByte) {
+	public final void onSeatFlagged(byte paramByte) {
 		// Seat 0's opened hand is set by the touch and timeout paths instead.
 		if (paramByte != 0) {
 			this.rules.showPuZhang(paramByte, this.gameState);
@@ -3239,7 +3239,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	}
 
 	@Override
-	public final void onSeatPlaced() {
+	public final void onCardsDealt() {
 		// Blocks the calling thread in 20 ms steps until onDealFinished and onDiceRoll have
 		// cleared the dice and hu flags. counter and eastSeat must be final before the start
 		// position is worked out.
@@ -3380,50 +3380,50 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 								pl.name = null;
 							}
 
-							if (pl.avatar != null) {
-								pl.avatar = null;
+							if (pl.uid != null) {
+								pl.uid = null;
 							}
 
 							pl.handCount = 0;
 
-							if (pl.tiles != null) {
-								byte count = (byte) pl.tiles.size();
+							if (pl.hand != null) {
+								byte count = (byte) pl.hand.size();
 								for (byte b4 = 0; b4 < count; b4++) {
-									if (pl.tiles.get(b4) != null) {
-										((Tile) pl.tiles.get(b4)).release();
+									if (pl.hand.get(b4) != null) {
+										((Tile) pl.hand.get(b4)).release();
 									}
 								}
 
-								pl.tiles.clear();
-								pl.tiles = null;
+								pl.hand.clear();
+								pl.hand = null;
 							}
 
-							pl.kongCount = 0;
+							pl.discardCount = 0;
 
-							if (pl.images != null) {
-								byte b7 = (byte) pl.images.size();
+							if (pl.discards != null) {
+								byte b7 = (byte) pl.discards.size();
 								for (byte b6 = 0; b6 < b7; b6++) {
-									if (pl.images.get(b6) != null) {
-										((CardImage) pl.images.get(b6)).release();
+									if (pl.discards.get(b6) != null) {
+										((CardImage) pl.discards.get(b6)).release();
 									}
 								}
 
-								pl.images.clear();
-								pl.images = null;
+								pl.discards.clear();
+								pl.discards = null;
 							}
 
-							pl.chiCount = 0;
+							pl.meldCount = 0;
 
-							if (pl.sprites != null) {
-								byte b10 = (byte) pl.sprites.size();
+							if (pl.melds != null) {
+								byte b10 = (byte) pl.melds.size();
 								for (byte b9 = 0; b9 < b10; b9++) {
-									if (pl.sprites.get(b9) != null) {
-										((Disposable) pl.sprites.get(b9)).dispose();
+									if (pl.melds.get(b9) != null) {
+										((Disposable) pl.melds.get(b9)).dispose();
 									}
 								}
 
-								pl.sprites.clear();
-								pl.sprites = null;
+								pl.melds.clear();
+								pl.melds = null;
 							}
 							d.playerSeats[i] = null;
 						}
@@ -3457,8 +3457,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					d.cancelTuoguanSprite = null;
 				}
 
-				if (d.outCardAnim != null) {
-					Animation animation1 = d.outCardAnim;
+				if (d.timer != null) {
+					Animation animation1 = d.timer;
 
 					if (animation1.frames != null) {
 						for (int i = 0; i < animation1.frameCount; i++) {
@@ -3470,7 +3470,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						}
 						animation1.frames = null;
 					}
-					d.outCardAnim = null;
+					d.timer = null;
 				}
 
 				if (d.chatFrameSprite != null) {
@@ -3581,14 +3581,14 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				if (d.scaleMatrix != null)
 					d.scaleMatrix = null;
 
-				if (d.remainTiles != null)
-					d.remainTiles = null;
+				if (d.windNames != null)
+					d.windNames = null;
 
-				if (d.remainCounts != null)
-					d.remainCounts = null;
+				if (d.scoreValues != null)
+					d.scoreValues = null;
 
-				if (d.seatOrder != null) {
-					d.seatOrder = null;
+				if (d.handCounts != null) {
+					d.handCounts = null;
 				}
 
 				if (d.buttons != null) {
@@ -3650,8 +3650,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					d.message = null;
 				}
 
-				if (d.leftMahjong != null) {
-					d.leftMahjong = null;
+				if (d.handTiles != null) {
+					d.handTiles = null;
 				}
 
 				if (d.gangPanel != null) {
@@ -3667,7 +3667,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						// b1 was declared as 0 at the top and serves as the option index here.
 						for (; b1 < b20; b1++) {
 							if (actionSet.options.get(b1) != null) {
-								((ActionOption) actionSet.options.get(b1)).dispose();
+								((ActionOption) actionSet.options.get(b1)).release();
 							}
 						}
 						actionSet.options.clear();
@@ -3696,8 +3696,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				if (d.huButton != null)
 					d.huButton = null;
 
-				if (d.passButton != null)
-					d.passButton = null;
+				if (d.guoButton != null)
+					d.guoButton = null;
 
 				if (d.beginButton != null)
 					d.beginButton = null;

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import com.drabevel.CardImage;
 import com.drabevel.Layout;
-import com.player.Player;
+import com.model.Player;
 import com.ui.Button;
 import com.util.Constants;
 import com.util.Log2;
@@ -28,7 +28,7 @@ public final class SceneDrawer {
 				// In scale mode the matrix is swapped for an identity one, so the bitmap positions
 				// below are in device pixels rather than scaled units. restore() must follow
 				// before anything else is drawn.
-				if (1 == Constants.scaleMode) {
+				if (1 == Constants.displayMode) {
 					canvas.save();
 					Matrix m = new Matrix();
 					m.setScale(1, 1);
@@ -39,19 +39,19 @@ public final class SceneDrawer {
 				// The panel always draws exactly seven tiles. A shorter tile list throws, and the
 				// exception is caught and logged.
 				for (byte n = 0; n < 7; n++) {
-					if (table.gangPanel.tiles.get(n).visible)
-						canvas.drawBitmap(table.gangPanel.tiles.get(n).bitmap,
-								table.gangPanel.tiles.get(n).x,
-								table.gangPanel.tiles.get(n).y, null);
+					if (table.gangPanel.options.get(n).visible)
+						canvas.drawBitmap(table.gangPanel.options.get(n).image,
+								table.gangPanel.options.get(n).x,
+								table.gangPanel.options.get(n).y, null);
 				}
-				if (1 == Constants.scaleMode) {
+				if (1 == Constants.displayMode) {
 					canvas.restore();
 				}
 			}
 		} catch (Exception e) {
 			// An exception skips the restore() at the end of the try. The scaled matrix is set
 			// again directly so that later drawing this frame is not left at scale 1.
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				Matrix m = new Matrix();
 				m.setScale(Constants.scaleX, Constants.scaleY);
 				canvas.setMatrix(m);
@@ -74,11 +74,11 @@ public final class SceneDrawer {
 					paint.setColor(Color.YELLOW);
 					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					paint.setTextSize(24);
-					canvas.drawText(player.name + " " + "<金币:" + player.coins
-							+ ">", player.nameX, player.nameY, paint);
+					canvas.drawText(player.name + " " + "<金币:" + player.coin
+							+ ">", player.posX, player.posY, paint);
 				}
 
-				if (1 == Constants.scaleMode) {
+				if (1 == Constants.displayMode) {
 					canvas.save();
 					Matrix m = new Matrix();
 					m.setScale(1, 1);
@@ -87,15 +87,15 @@ public final class SceneDrawer {
 				// Loop counters are bytes, so counts are expected to stay below 128. A count of
 				// zero leaves every loop here unentered.
 				for (byte n = 0; n < player.handCount; n++) {
-					if (player.handTiles.get(n).visible
-							&& player.handTiles.get(n).bitmap != null
-							&& (!player.handTiles.get(n).bitmap.isRecycled())) {
-						canvas.drawBitmap(player.handTiles.get(n).bitmap,
-								player.handTiles.get(n).x, player.handTiles.get(n).y, null);
+					if (player.hand.get(n).visible
+							&& player.hand.get(n).image != null
+							&& (!player.hand.get(n).image.isRecycled())) {
+						canvas.drawBitmap(player.hand.get(n).image,
+								player.hand.get(n).x, player.hand.get(n).y, null);
 					} else {
-						Log2.log("draw = " + player.handTiles.get(n).visible
-								+ " imgrec = " + player.handTiles.get(n).bitmap
-								+ " mj = " + player.handTiles.get(n).getValue() + " i = "
+						Log2.log("draw = " + player.hand.get(n).visible
+								+ " imgrec = " + player.hand.get(n).image
+								+ " mj = " + player.hand.get(n).getState() + " i = "
 								+ n);
 					}
 				}
@@ -103,9 +103,9 @@ public final class SceneDrawer {
 				// later one it overlaps.
 				for (byte i = (byte) (player.discardCount - 1); i >= 0; i--) {
 					if (player.discards.get(i).visible) {
-						if (player.discards.get(i).bitmap != null
-								&& (!player.discards.get(i).bitmap.isRecycled())) {
-							canvas.drawBitmap(player.discards.get(i).bitmap, player.discards.get(i).x,
+						if (player.discards.get(i).image != null
+								&& (!player.discards.get(i).image.isRecycled())) {
+							canvas.drawBitmap(player.discards.get(i).image, player.discards.get(i).x,
 									player.discards.get(i).y, null);
 						}
 					}
@@ -114,12 +114,12 @@ public final class SceneDrawer {
 				// with an identity matrix, so the offset is scaled here by hand: with scaleY 1.5,
 				// 20 becomes 30.
 				int y = 20;
-				if (1 == Constants.scaleMode) {
+				if (1 == Constants.displayMode) {
 					y = Math.round(y * Constants.scaleY);
 				}
 
 				for (byte i = 0; i < player.meldCount; i++) {
-					if (player.melds.get(i).visible) {
+					if (player.melds.get(i).drawn) {
 						if ((player.melds.get(i).first != null)
 								&& (!player.melds.get(i).first.isRecycled())
 								&& (player.melds.get(i).second != null)
@@ -141,7 +141,7 @@ public final class SceneDrawer {
 
 							if (player.melds.get(i).fourth != null
 									&& !player.melds.get(i).fourth.isRecycled()
-									&& player.melds.get(i).kongType != 0) {
+									&& player.melds.get(i).value != 0) {
 								canvas.drawBitmap(player.melds.get(i).fourth,
 										player.melds.get(i).x + cy - 1,
 										player.melds.get(i).y - y, null);
@@ -149,11 +149,11 @@ public final class SceneDrawer {
 						}
 					}
 				}
-				if (1 == Constants.scaleMode) {
+				if (1 == Constants.displayMode) {
 					canvas.restore();
 				}
 			} catch (Exception e) {
-				if (1 == Constants.scaleMode) {
+				if (1 == Constants.displayMode) {
 					Matrix m = new Matrix();
 					m.setScale(Constants.scaleX, Constants.scaleY);
 					canvas.setMatrix(m);
@@ -199,8 +199,8 @@ public final class SceneDrawer {
 						buttons.get(b).getId()==8||
 						buttons.get(b).getId()==9){ 
 				}else{ 
-					Log2.log("DrawOptButtons i="+b+" button:"+buttons.get(b).getId()+" getVisible="+buttons.get(b).getVisible());
-					if(buttons.get(b).getVisible()){ 
+					Log2.log("DrawOptButtons i="+b+" button:"+buttons.get(b).getId()+" isVisible="+buttons.get(b).isVisible());
+					if(buttons.get(b).isVisible()){ 
 						canvas.drawBitmap(buttons.get(b).getBitmap(), buttons.get(b).getX(), buttons.get(b).getY(), null);
 					}
 				}
@@ -222,9 +222,9 @@ public final class SceneDrawer {
 				case 1:
 					try {
 						if (que[i].visible) {
-							if (que[i].bitmap != null
-									&& !que[i].bitmap.isRecycled()) {
-								canvas.drawBitmap(que[i].bitmap, layout.que1X,
+							if (que[i].image != null
+									&& !que[i].image.isRecycled()) {
+								canvas.drawBitmap(que[i].image, layout.que1X,
 										layout.que1Y, null);
 							}
 						}
@@ -236,9 +236,9 @@ public final class SceneDrawer {
 				case 2:
 					try {
 						if (que[i].visible) {
-							if (que[i].bitmap != null
-									&& !que[i].bitmap.isRecycled()) {
-								canvas.drawBitmap(que[i].bitmap, layout.que2X,
+							if (que[i].image != null
+									&& !que[i].image.isRecycled()) {
+								canvas.drawBitmap(que[i].image, layout.que2X,
 										layout.que2Y, null);
 							}
 						}
@@ -250,9 +250,9 @@ public final class SceneDrawer {
 				case 3:
 					try {
 						if (que[i].visible) {
-							if (que[i].bitmap != null
-									&& !que[i].bitmap.isRecycled()) {
-								canvas.drawBitmap(que[i].bitmap, layout.que3X,
+							if (que[i].image != null
+									&& !que[i].image.isRecycled()) {
+								canvas.drawBitmap(que[i].image, layout.que3X,
 										layout.que3Y, null);
 							}
 						}
@@ -279,9 +279,9 @@ public final class SceneDrawer {
 				canvas.save();
 				// The name is rotated 90 degrees about its own anchor. save/restore keeps the
 				// rotation from reaching the tiles drawn after it.
-				canvas.rotate(90, player.nameX, player.nameY);
-				canvas.drawText(player.name + " " + "<金币:" + player.coins
-						+ ">", player.nameX, player.nameY, paint);
+				canvas.rotate(90, player.posX, player.posY);
+				canvas.drawText(player.name + " " + "<金币:" + player.coin
+						+ ">", player.posX, player.posY, paint);
 				canvas.restore();
 			}
 			// The offline notice sits at a fixed spot for this seat, in scaled canvas coordinates.
@@ -292,25 +292,25 @@ public final class SceneDrawer {
 				paint.setTextSize(24);
 				canvas.drawText("掉线中...", 14, 134, paint);
 			}
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				canvas.save();
 				Matrix m = new Matrix();
 				m.setScale(1, 1);
 				canvas.setMatrix(m);
 			}
 			for (byte n = 0; n < player.handCount ; n++) {
-				if (player.handTiles.get(n).visible) {
-					if (player.handTiles.get(n).bitmap!=null && (!player.handTiles.get(n).bitmap.isRecycled())) {
-						canvas.drawBitmap(player.handTiles.get(n).bitmap,
-								player.handTiles.get(n).x, player.handTiles.get(n).y, null);
+				if (player.hand.get(n).visible) {
+					if (player.hand.get(n).image!=null && (!player.hand.get(n).image.isRecycled())) {
+						canvas.drawBitmap(player.hand.get(n).image,
+								player.hand.get(n).x, player.hand.get(n).y, null);
 					}
 				}
 			}
 			for (byte i = 0; i < player.discardCount; i++) {
 				if (player.discards.get(i).visible) {
-					if (player.discards.get(i).bitmap != null
-							&& (!player.discards.get(i).bitmap.isRecycled()))
-						canvas.drawBitmap(player.discards.get(i).bitmap, player.discards.get(i).x,
+					if (player.discards.get(i).image != null
+							&& (!player.discards.get(i).image.isRecycled()))
+						canvas.drawBitmap(player.discards.get(i).image, player.discards.get(i).x,
 								player.discards.get(i).y, null);
 				}
 			}
@@ -320,7 +320,7 @@ public final class SceneDrawer {
 			int x = 32;
 			int y = 15;
 			int cx = 3;
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				x = Math.round(x * Constants.scaleY);
 
 				y = Math.round(y * Constants.scaleY);
@@ -328,7 +328,7 @@ public final class SceneDrawer {
 				cx = Math.round(cx * Constants.scaleX);
 			}
 			for (byte i = 0; i < player.meldCount; i++) {
-				if (player.melds.get(i).visible) {
+				if (player.melds.get(i).drawn) {
 					if ((player.melds.get(i).first != null)
 							&& (!player.melds.get(i).first.isRecycled())
 							&& (player.melds.get(i).second != null)
@@ -347,7 +347,7 @@ public final class SceneDrawer {
 						// shorter step than the gap to the second tile.
 						if (player.melds.get(i).fourth != null
 								&& !player.melds.get(i).fourth.isRecycled()
-								&& player.melds.get(i).kongType != 0) {
+								&& player.melds.get(i).value != 0) {
 							canvas.drawBitmap(player.melds.get(i).fourth, player.melds
 									.get(i).x
 									- cx, player.melds.get(i).y + y, null);
@@ -355,11 +355,11 @@ public final class SceneDrawer {
 					}
 				}
 			}
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				canvas.restore();
 			}
 		} catch (Exception e) {
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				Matrix m = new Matrix();
 				m.setScale(Constants.scaleX, Constants.scaleY);
 				canvas.setMatrix(m);
@@ -376,8 +376,8 @@ public final class SceneDrawer {
 				paint.setColor(Color.WHITE);
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				paint.setTextSize(24);
-				canvas.drawText(player.name + " " + "<金币:" + player.coins
-						+ ">", player.nameX, player.nameY, paint);
+				canvas.drawText(player.name + " " + "<金币:" + player.coin
+						+ ">", player.posX, player.posY, paint);
 			}
 			if (1 == player.offlineFlag) {
 				Paint paint = new Paint();
@@ -386,36 +386,36 @@ public final class SceneDrawer {
 				paint.setTextSize(24);
 				canvas.drawText("掉线中...", 922, 25, paint);
 			}
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				canvas.save();
 				Matrix m = new Matrix();
 				m.setScale(1, 1);
 				canvas.setMatrix(m);
 			}
 			for (byte n = 0; n < player.handCount; n++) {
-				if (player.handTiles.get(n).visible) {
-					if (player.handTiles.get(n).bitmap!=null && (!player.handTiles.get(n).bitmap.isRecycled())) {
-						canvas.drawBitmap(player.handTiles.get(n).bitmap,
-								player.handTiles.get(n).x, player.handTiles.get(n).y, null);
+				if (player.hand.get(n).visible) {
+					if (player.hand.get(n).image!=null && (!player.hand.get(n).image.isRecycled())) {
+						canvas.drawBitmap(player.hand.get(n).image,
+								player.hand.get(n).x, player.hand.get(n).y, null);
 					}
 				}
 			}
 			for (byte i = 0; i < player.discardCount; i++) {
 				if (player.discards.get(i).visible) {
-					if (player.discards.get(i).bitmap != null
-							&& !player.discards.get(i).bitmap.isRecycled()) {
-						canvas.drawBitmap(player.discards.get(i).bitmap, player.discards.get(i).x,
+					if (player.discards.get(i).image != null
+							&& !player.discards.get(i).image.isRecycled()) {
+						canvas.drawBitmap(player.discards.get(i).image, player.discards.get(i).x,
 								player.discards.get(i).y, null);
 					}
 				}
 			}
 			int y = 10;
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				y = Math.round(y * Constants.scaleY);
 			}
 
 			for (byte i = 0; i < player.meldCount; i++) {
-				if (player.melds.get(i).visible) {
+				if (player.melds.get(i).drawn) {
 					if ((player.melds.get(i).first != null)
 							&& (!player.melds.get(i).first.isRecycled())
 							&& (player.melds.get(i).second != null)
@@ -435,7 +435,7 @@ public final class SceneDrawer {
 								player.melds.get(i).y, null);
 						if (player.melds.get(i).fourth != null
 								&& !player.melds.get(i).fourth.isRecycled()
-								&& player.melds.get(i).kongType != 0) {
+								&& player.melds.get(i).value != 0) {
 							canvas.drawBitmap(player.melds.get(i).fourth,
 									player.melds.get(i).x - (cx - 1),
 									player.melds.get(i).y - y, null);
@@ -443,11 +443,11 @@ public final class SceneDrawer {
 					}
 				}
 			}
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				canvas.restore();
 			}
 		} catch (Exception e) {
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				Matrix m = new Matrix();
 				m.setScale(Constants.scaleX, Constants.scaleY);
 				canvas.setMatrix(m);
@@ -466,9 +466,9 @@ public final class SceneDrawer {
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				paint.setTextSize(24);
 				canvas.save();
-				canvas.rotate(90, player.nameX, player.nameY);
-				canvas.drawText(player.name + " " + "<金币:" + player.coins
-						+ ">", player.nameX, player.nameY, paint);
+				canvas.rotate(90, player.posX, player.posY);
+				canvas.drawText(player.name + " " + "<金币:" + player.coin
+						+ ">", player.posX, player.posY, paint);
 				canvas.restore();
 			}
 			if (1 == player.offlineFlag) {
@@ -480,7 +480,7 @@ public final class SceneDrawer {
 				canvas.drawText("掉线中...", 1176, 150, paint);
 				canvas.restore();
 			}
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				canvas.save();
 				Matrix m = new Matrix();
 				m.setScale(1, 1);
@@ -489,10 +489,10 @@ public final class SceneDrawer {
 			// The hand is painted from the last tile back, so lower-indexed tiles cover higher
 			// ones where they overlap.
 			for (byte n = (byte)(player.handCount-1); n >= 0; n--) {
-				if (player.handTiles.get(n).visible) {
-					if (player.handTiles.get(n).bitmap!=null && (!player.handTiles.get(n).bitmap.isRecycled())) {
-						canvas.drawBitmap(player.handTiles.get(n).bitmap,
-								player.handTiles.get(n).x, player.handTiles.get(n).y, null);
+				if (player.hand.get(n).visible) {
+					if (player.hand.get(n).image!=null && (!player.hand.get(n).image.isRecycled())) {
+						canvas.drawBitmap(player.hand.get(n).image,
+								player.hand.get(n).x, player.hand.get(n).y, null);
 					}
 				}
 			} 
@@ -506,9 +506,9 @@ public final class SceneDrawer {
 
 				for (byte i = 8; i >= 0; i--) {
 					if (player.discards.get(i).visible) {
-						if (player.discards.get(i).bitmap != null
-								&& !player.discards.get(i).bitmap.isRecycled()) {
-							canvas.drawBitmap(player.discards.get(i).bitmap,
+						if (player.discards.get(i).image != null
+								&& !player.discards.get(i).image.isRecycled()) {
+							canvas.drawBitmap(player.discards.get(i).image,
 									player.discards.get(i).x, player.discards.get(i).y, null);
 						}
 					}
@@ -516,9 +516,9 @@ public final class SceneDrawer {
 				if (player.discardCount > 18) {
 					for (byte j = 17; j >= 9; j--) {
 						if (player.discards.get(j).visible) {
-							if (player.discards.get(j).bitmap != null
-									&& !player.discards.get(j).bitmap.isRecycled()) {
-								canvas.drawBitmap(player.discards.get(j).bitmap,
+							if (player.discards.get(j).image != null
+									&& !player.discards.get(j).image.isRecycled()) {
+								canvas.drawBitmap(player.discards.get(j).image,
 										player.discards.get(j).x, player.discards.get(j).y,
 										null);
 							}
@@ -527,9 +527,9 @@ public final class SceneDrawer {
 
 					for (byte m = ((byte) (player.discardCount - 1)); m >= 18; m--) {
 						if (player.discards.get(m).visible) {
-							if (player.discards.get(m).bitmap != null
-									&& !player.discards.get(m).bitmap.isRecycled()) {
-								canvas.drawBitmap(player.discards.get(m).bitmap,
+							if (player.discards.get(m).image != null
+									&& !player.discards.get(m).image.isRecycled()) {
+								canvas.drawBitmap(player.discards.get(m).image,
 										player.discards.get(m).x, player.discards.get(m).y,
 										null);
 							}
@@ -538,9 +538,9 @@ public final class SceneDrawer {
 				} else {
 					for (byte f = ((byte) (player.discardCount - 1)); f >= 9; f--) {
 						if (player.discards.get(f).visible) {
-							if (player.discards.get(f).bitmap != null
-									&& !player.discards.get(f).bitmap.isRecycled()) {
-								canvas.drawBitmap(player.discards.get(f).bitmap,
+							if (player.discards.get(f).image != null
+									&& !player.discards.get(f).image.isRecycled()) {
+								canvas.drawBitmap(player.discards.get(f).image,
 										player.discards.get(f).x, player.discards.get(f).y,
 										null);
 							}
@@ -550,9 +550,9 @@ public final class SceneDrawer {
 			} else {
 				for (byte k = ((byte) (player.discardCount - 1)); k >= 0; k--) {
 					if (player.discards.get(k).visible) {
-						if (player.discards.get(k).bitmap != null
-								&& !player.discards.get(k).bitmap.isRecycled()) {
-							canvas.drawBitmap(player.discards.get(k).bitmap,
+						if (player.discards.get(k).image != null
+								&& !player.discards.get(k).image.isRecycled()) {
+							canvas.drawBitmap(player.discards.get(k).image,
 									player.discards.get(k).x, player.discards.get(k).y, null);
 						}
 					}
@@ -561,7 +561,7 @@ public final class SceneDrawer {
 			int x = 36;
 			int y = 48;
 			int cx = 2;
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				x = Math.round(x * Constants.scaleY);
 
 				y = Math.round(y * Constants.scaleY);
@@ -572,7 +572,7 @@ public final class SceneDrawer {
 			// tile of the first meld is painted last, so it ends up on top. This seat stacks
 			// upward, with y decreasing.
 			for (byte i = (byte) (player.meldCount - 1); i >= 0; i--) {
-				if (player.melds.get(i).visible) {
+				if (player.melds.get(i).drawn) {
 					if ((player.melds.get(i).first != null)
 							&& (!player.melds.get(i).first.isRecycled())
 							&& (player.melds.get(i).second != null)
@@ -591,7 +591,7 @@ public final class SceneDrawer {
 
 						if (player.melds.get(i).fourth != null
 								&& !player.melds.get(i).fourth.isRecycled()
-								&& player.melds.get(i).kongType != 0) {
+								&& player.melds.get(i).value != 0) {
 							canvas.drawBitmap(player.melds.get(i).fourth, player.melds
 									.get(i).x
 									- cx, player.melds.get(i).y - y, null);
@@ -600,11 +600,11 @@ public final class SceneDrawer {
 					}
 				}
 			}
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				canvas.restore();
 			}
 		} catch (Exception e) {
-			if (1 == Constants.scaleMode) {
+			if (1 == Constants.displayMode) {
 				Matrix m = new Matrix();
 				m.setScale(Constants.scaleX, Constants.scaleY);
 				canvas.setMatrix(m);

@@ -3,8 +3,8 @@ package com.game.render;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.entity.Player;
-import com.entity.Tile;
+import com.model.Player;
+import com.model.Tile;
 import com.drabevel.Command;
 import com.drabevel.Layout;
 import com.drabevel.RoundScorer;
@@ -74,7 +74,7 @@ public final class TableActions {
 		// countAvailableGangs reads as four copies.
 		byte cnt = 0;
 		for (byte jj = (byte) (start + 1); jj < dealCount; ++jj) {
-			if (tiles.get(jj).getValue() == target) {
+			if (tiles.get(jj).getState() == target) {
 				cnt++;
 				if (cnt > 2) {
 					break;
@@ -105,13 +105,13 @@ public final class TableActions {
 		// is converted to a client seat and marked in outSeats.
 		for (byte j = 0; j < 3; ++j) {
 			if (arr.pendingSeats[j] > 0) {
-				byte seat = MahjongUtil.toClientSeat(arr.pendingSeats[j], deskInfo.playerSeats[0].serverSeat);
+				byte seat = MahjongUtil.relativeSeat(arr.pendingSeats[j], deskInfo.playerSeats[0].seatMask);
 				arr.outSeats[seat] = 1;
 			}
 		}
 		// hu_value is a server seat too. After conversion it is used only as the payer of a type-1
 		// row.
-		byte seat = MahjongUtil.toClientSeat(hu_value, deskInfo.playerSeats[0].serverSeat);
+		byte seat = MahjongUtil.relativeSeat(hu_value, deskInfo.playerSeats[0].seatMask);
 		Log2.log("SuanFen_proc-->hu_value=" + hu_value + "seat=" + seat);
 		// Any other lx leaves the type and tile unset, but the row is still consumed.
 		switch (lx) {
@@ -169,7 +169,7 @@ public final class TableActions {
 			}
 
 			int value = 0;
-			value = deskInfo.playerSeats[seat].hand.get(card_index).getValue();
+			value = deskInfo.playerSeats[seat].hand.get(card_index).getState();
 
 			Log2.log("in puZhangShow :card_index = " + card_index + " 铺张的牌值为:" + value);
 
@@ -182,7 +182,7 @@ public final class TableActions {
 			// The last tile's value and image are copied before they are written into the chosen
 			// slot.
 			Tile tmpMj = new Tile();
-			tmpMj.setState(deskInfo.playerSeats[seat].hand.get(deskInfo.playerSeats[seat].handCount - 1).getValue());
+			tmpMj.setState(deskInfo.playerSeats[seat].hand.get(deskInfo.playerSeats[seat].handCount - 1).getState());
 			tmpMj.image = deskInfo.playerSeats[seat].hand.get(deskInfo.playerSeats[seat].handCount - 1).image;
 			// 如果要铺张的不是最后一张牌
 			if (card_index != deskInfo.playerSeats[seat].handCount - 1) {
@@ -328,7 +328,7 @@ public final class TableActions {
 			// A visible board tile is the discard that was won on. Its bitmap is recycled and set
 			// to null because the hand gets a freshly loaded image.
 			if (tableSet.boardOrigin.visible) {
-				tmp = tableSet.boardOrigin.getValue();
+				tmp = tableSet.boardOrigin.getState();
 				tableSet.boardOrigin.visible = false;
 				// 回收bitmap
 				if (tableSet.boardOrigin.image != null && !tableSet.boardOrigin.image.isRecycled()) {
@@ -359,7 +359,7 @@ public final class TableActions {
 		// last, which keeps the winning tile's face.
 		switch (seatindex) {
 		case 0:
-			int mj2 = one_player.hand.get(0).getValue();
+			int mj2 = one_player.hand.get(0).getState();
 			String imgname = new StringBuilder(String.valueOf(tableSet.windNames[0]))
 					.append(Short.toString((short) (mj2 + tableSet.scoreValues[0]))).toString();
 			if (Constants.displayMode == 1) {
@@ -370,11 +370,11 @@ public final class TableActions {
 			Bitmap handBmp = MahjongUtil.loadBitmap(this.context.getResources(), imgID);
 
 			one_player.hand.get(0).image = handBmp;
-			deskInfo.playerSeats[0].hand.get(0).y = screenLayout.handY;
+			deskInfo.playerSeats[0].hand.get(0).y = screenLayout.baseY;
 
 			// 摸到的牌要有一段距离
 			if (Constants.displayMode == 1) {
-				deskInfo.playerSeats[0].hand.get(0).x += 200 * Constants.scale;
+				deskInfo.playerSeats[0].hand.get(0).x += 200 * Constants.scaleX;
 			} else {
 				deskInfo.playerSeats[0].hand.get(0).x += 200;
 			}
@@ -383,7 +383,7 @@ public final class TableActions {
 
 			// Each tile sits handStepX to the right of the one before it and shares tile 0's y.
 			for (byte j = 1; j < one_player.handCount; j++) {// 依次排列
-				int mj3 = one_player.hand.get(j).getValue();
+				int mj3 = one_player.hand.get(j).getState();
 				String imgname1 = new StringBuilder(String.valueOf(tableSet.windNames[0]))
 						.append(Short.toString((short) (mj3 + tableSet.scoreValues[0]))).toString();
 				if (Constants.displayMode == 1) {
@@ -519,7 +519,7 @@ public final class TableActions {
 		if (seatindex == 0) {
 			// 查找需要吃碰的牌的位置
 			for (mj1_index = 0; mj1_index < one_player.handCount; mj1_index++) {
-				if (mj1 == one_player.hand.get(mj1_index).getValue()) {
+				if (mj1 == one_player.hand.get(mj1_index).getState()) {
 					break;
 				}
 			}
@@ -529,7 +529,7 @@ public final class TableActions {
 			// The search for mj2 starts from 0 again but skips mj1's slot, so a pong of two equal
 			// tiles finds both copies.
 			for (mj2_index = 0; mj2_index < one_player.handCount; ++mj2_index) {
-				if (mj2_index != mj1_index && mj2 == one_player.hand.get(mj2_index).getValue()) {
+				if (mj2_index != mj1_index && mj2 == one_player.hand.get(mj2_index).getState()) {
 					break;
 				}
 			}
@@ -549,9 +549,9 @@ public final class TableActions {
 		bmp1 = loadTileBitmap(deskInfo, seatindex, mj1);
 		bmp2 = loadTileBitmap(deskInfo, seatindex, mj1);
 		bmp3 = loadTileBitmap(deskInfo, seatindex, mj1);
-		one_player.melds.get(one_player.meldCount).bitmapA = (bmp1);
-		one_player.melds.get(one_player.meldCount).bitmapB = (bmp2);
-		one_player.melds.get(one_player.meldCount).bitmapC = (bmp3);
+		one_player.melds.get(one_player.meldCount).first = (bmp1);
+		one_player.melds.get(one_player.meldCount).second = (bmp2);
+		one_player.melds.get(one_player.meldCount).third = (bmp3);
 
 		// Only a pong stores its tile value in the meld; countAvailableGangs matches hand tiles
 		// against that value when offering an upgrade.
@@ -732,35 +732,35 @@ public final class TableActions {
 		// the next flag, players[2] the one after and players[1] the third, wrapping from 8 to 1.
 		// For example, local seat 2 gives players[3]=4, players[2]=8 and players[1]=1. Any other
 		// local value leaves players 1-3 unchanged. Only players[0].clientSeat is written.
-		byte seatserver0 = players[0].serverSeat;
+		byte seatserver0 = players[0].seatMask;
 
 		players[0].clientSeat = 0;
 		switch (seatserver0) {
 		case 1:
-			players[3].serverSeat = 2;
-			players[2].serverSeat = 4;
-			players[1].serverSeat = 8;
+			players[3].seatMask = 2;
+			players[2].seatMask = 4;
+			players[1].seatMask = 8;
 			break;
 		case 2:
-			players[3].serverSeat = 4;
-			players[2].serverSeat = 8;
-			players[1].serverSeat = 1;
+			players[3].seatMask = 4;
+			players[2].seatMask = 8;
+			players[1].seatMask = 1;
 			break;
 		case 4:
-			players[3].serverSeat = 8;
-			players[2].serverSeat = 1;
-			players[1].serverSeat = 2;
+			players[3].seatMask = 8;
+			players[2].seatMask = 1;
+			players[1].seatMask = 2;
 			break;
 		case 8:
-			players[3].serverSeat = 1;
-			players[2].serverSeat = 2;
-			players[1].serverSeat = 4;
+			players[3].seatMask = 1;
+			players[2].seatMask = 2;
+			players[1].seatMask = 4;
 			break;
 		default:
 			break;
 		}
 		for (byte i = 0; i < 4; ++i) {
-			Log2.log("flictServeSeatToClientSeat i = " + i + "serverseat = " + players[i].serverSeat);
+			Log2.log("flictServeSeatToClientSeat i = " + i + "serverseat = " + players[i].seatMask);
 		}
 	}
 
@@ -893,7 +893,7 @@ public final class TableActions {
 		boolean findOut = false;
 		byte cpt = 0;
 		for (byte j = 0; j < one_player.handCount; j++) {
-			if (mj == one_player.hand.get(j).getValue()) {
+			if (mj == one_player.hand.get(j).getState()) {
 				cpt++;
 				if (3 == cpt) {
 					break;
@@ -976,14 +976,14 @@ public final class TableActions {
 
 		// 暗杠的前三张显示牌背
 		Bitmap imgbm_1 = deskInfo.backBitmaps[seatindex];
-		one_player.melds.get(one_player.meldCount).bitmapA = (imgbm_1);
-		one_player.melds.get(one_player.meldCount).bitmapB = (imgbm_1);
-		one_player.melds.get(one_player.meldCount).bitmapC = (imgbm_1);
+		one_player.melds.get(one_player.meldCount).first = (imgbm_1);
+		one_player.melds.get(one_player.meldCount).second = (imgbm_1);
+		one_player.melds.get(one_player.meldCount).third = (imgbm_1);
 		// 四个杠牌需要和碰牌一致
 		one_player.melds.get(one_player.meldCount).value = mj;
 		Bitmap bmp_4 = loadTileBitmap(deskInfo, seatindex, mj);
 
-		one_player.melds.get(one_player.meldCount).bitmapD = bmp_4;
+		one_player.melds.get(one_player.meldCount).fourth = bmp_4;
 
 		switch (seatindex) {
 		case 0:
@@ -994,7 +994,7 @@ public final class TableActions {
 			}
 			// 查找需要暗杠的牌的位置
 			for (mj1_index = 0; mj1_index < one_player.handCount; ++mj1_index) {
-				if (mj == one_player.hand.get(mj1_index).getValue()) {
+				if (mj == one_player.hand.get(mj1_index).getState()) {
 					break;
 				}
 			}
@@ -1004,7 +1004,7 @@ public final class TableActions {
 			// Each search starts after the previous hit, so mj1 < mj2 < mj3 < mj4, and the
 			// branches below depend on that order.
 			for (mj2_index = (byte) (mj1_index + 1); mj2_index < one_player.handCount; ++mj2_index) {
-				if (mj2_index != mj1_index && mj == one_player.hand.get(mj2_index).getValue()) {
+				if (mj2_index != mj1_index && mj == one_player.hand.get(mj2_index).getState()) {
 					break;
 				}
 			}
@@ -1012,7 +1012,7 @@ public final class TableActions {
 				mj2_index = -1;
 			}
 			for (mj3_index = (byte) (mj2_index + 1); mj3_index < one_player.handCount; ++mj3_index) {
-				if (mj3_index != mj1_index && mj3_index != mj2_index && mj == one_player.hand.get(mj3_index).getValue()) {
+				if (mj3_index != mj1_index && mj3_index != mj2_index && mj == one_player.hand.get(mj3_index).getState()) {
 					break;
 				}
 			}
@@ -1021,7 +1021,7 @@ public final class TableActions {
 			}
 			for (mj4_index = (byte) (mj3_index + 1); mj4_index < one_player.handCount; ++mj4_index) {
 				if (mj4_index != mj1_index && mj4_index != mj2_index && mj4_index != mj3_index
-						&& mj == one_player.hand.get(mj4_index).getValue()) {
+						&& mj == one_player.hand.get(mj4_index).getState()) {
 					break;
 				}
 			}
@@ -1373,7 +1373,7 @@ public final class TableActions {
 		boolean findOut = false;
 		byte cpt = 0;
 		for (byte j = 0; j < one_player.handCount; j++) {
-			if (mj == one_player.hand.get(j).getValue()) {
+			if (mj == one_player.hand.get(j).getState()) {
 				cpt++;
 				if (2 == cpt) {
 					break;
@@ -1399,41 +1399,41 @@ public final class TableActions {
 		byte count = 0;
 		ActionSet gang_set = deskInfo.gangPanel;
 		for (byte i = 0; i < 7; ++i) {
-			gang_set.options.get(i).enabled = false;
+			gang_set.options.get(i).visible = false;
 			gang_set.options.get(i).flag = 0;
-			gang_set.options.get(i).setCard((short) 0);
+			gang_set.options.get(i).setState((short) 0);
 		}
-		gang_set.active = false;
+		gang_set.visible = false;
 
 		for (byte k = 0; k < one_player.handCount; ++k) {
-			Log2.log("penggang-->findgang当前碰牌" + deskInfo.bonusScore + "-->" + deskInfo.boardOrigin.getValue());
+			Log2.log("penggang-->findgang当前碰牌" + deskInfo.bonusScore + "-->" + deskInfo.boardOrigin.getState());
 			// Tiles of the lack colour and tiles equal to bonusScore never count toward a kong.
 			if (one_player.hand.get(k).getColor() != one_player.lackColor
-					&& one_player.hand.get(k).getValue() != deskInfo.bonusScore) {
+					&& one_player.hand.get(k).getState() != deskInfo.bonusScore) {
 				Log2.log("不存在");
 				// 暗杠判断
-				short cur_mj = one_player.hand.get(k).getValue();
+				short cur_mj = one_player.hand.get(k).getState();
 				// Because only later slots are counted, a set of four is offered once, at its
 				// first copy; the later copies have fewer than three after them.
 				if (3 == countTilesAfter(one_player.hand, cur_mj, one_player.handCount, k)) {
 
-					if (!deskInfo.gangPanel.options.get(0).enabled) {
+					if (!deskInfo.gangPanel.options.get(0).visible) {
 						deskInfo.gangPanel.options.get(0).image = one_player.hand.get(k).image;
-						deskInfo.gangPanel.options.get(0).setCard(one_player.hand.get(k).getValue());
+						deskInfo.gangPanel.options.get(0).setState(one_player.hand.get(k).getState());
 						deskInfo.gangPanel.options.get(0).flag = 32;
-						deskInfo.gangPanel.options.get(0).enabled = true;
+						deskInfo.gangPanel.options.get(0).visible = true;
 						++count;
-					} else if (!deskInfo.gangPanel.options.get(1).enabled) {
+					} else if (!deskInfo.gangPanel.options.get(1).visible) {
 						deskInfo.gangPanel.options.get(1).image = one_player.hand.get(k).image;
-						deskInfo.gangPanel.options.get(1).setCard(one_player.hand.get(k).getValue());
+						deskInfo.gangPanel.options.get(1).setState(one_player.hand.get(k).getState());
 						deskInfo.gangPanel.options.get(1).flag = 32;
-						deskInfo.gangPanel.options.get(1).enabled = true;
+						deskInfo.gangPanel.options.get(1).visible = true;
 						++count;
-					} else if (!deskInfo.gangPanel.options.get(2).enabled) {
+					} else if (!deskInfo.gangPanel.options.get(2).visible) {
 						deskInfo.gangPanel.options.get(2).image = one_player.hand.get(k).image;
-						deskInfo.gangPanel.options.get(2).setCard(one_player.hand.get(k).getValue());
+						deskInfo.gangPanel.options.get(2).setState(one_player.hand.get(k).getState());
 						deskInfo.gangPanel.options.get(2).flag = 32;
-						deskInfo.gangPanel.options.get(2).enabled = true;
+						deskInfo.gangPanel.options.get(2).visible = true;
 						++count;
 					}
 				}
@@ -1454,25 +1454,25 @@ public final class TableActions {
 			}
 			for (byte j = 0; j < one_player.handCount; ++j) {
 				if (one_player.hand.get(j).getColor() != one_player.lackColor
-						&& one_player.hand.get(j).getValue() != deskInfo.bonusScore
-						&& one_player.melds.get(kk).value == one_player.hand.get(j).getValue()) {
-					if (!deskInfo.gangPanel.options.get(0).enabled) {
+						&& one_player.hand.get(j).getState() != deskInfo.bonusScore
+						&& one_player.melds.get(kk).value == one_player.hand.get(j).getState()) {
+					if (!deskInfo.gangPanel.options.get(0).visible) {
 						deskInfo.gangPanel.options.get(0).image = one_player.hand.get(j).image;
-						deskInfo.gangPanel.options.get(0).setCard(one_player.hand.get(j).getValue());
+						deskInfo.gangPanel.options.get(0).setState(one_player.hand.get(j).getState());
 						deskInfo.gangPanel.options.get(0).flag = 64;
-						deskInfo.gangPanel.options.get(0).enabled = true;
+						deskInfo.gangPanel.options.get(0).visible = true;
 						++count;
-					} else if (!deskInfo.gangPanel.options.get(1).enabled) {
+					} else if (!deskInfo.gangPanel.options.get(1).visible) {
 						deskInfo.gangPanel.options.get(1).image = one_player.hand.get(j).image;
-						deskInfo.gangPanel.options.get(1).setCard(one_player.hand.get(j).getValue());
+						deskInfo.gangPanel.options.get(1).setState(one_player.hand.get(j).getState());
 						deskInfo.gangPanel.options.get(1).flag = 64;
-						deskInfo.gangPanel.options.get(1).enabled = true;
+						deskInfo.gangPanel.options.get(1).visible = true;
 						++count;
-					} else if (!deskInfo.gangPanel.options.get(2).enabled) {
+					} else if (!deskInfo.gangPanel.options.get(2).visible) {
 						deskInfo.gangPanel.options.get(2).image = one_player.hand.get(j).image;
-						deskInfo.gangPanel.options.get(2).setCard(one_player.hand.get(j).getValue());
+						deskInfo.gangPanel.options.get(2).setState(one_player.hand.get(j).getState());
 						deskInfo.gangPanel.options.get(2).flag = 64;
-						deskInfo.gangPanel.options.get(2).enabled = true;
+						deskInfo.gangPanel.options.get(2).visible = true;
 						++count;
 					}
 				}
@@ -1499,7 +1499,7 @@ public final class TableActions {
 
 		if (seatindex == 0) {
 			for (mj1_index = 0; mj1_index < one_player.handCount; ++mj1_index) {
-				if (mj != one_player.hand.get(mj1_index).getValue()) {
+				if (mj != one_player.hand.get(mj1_index).getState()) {
 					continue;
 				}
 				break;
@@ -1525,7 +1525,7 @@ public final class TableActions {
 			// packs seat and meld index into one byte so showHu can take this tile back if the
 			// kong is robbed. For example, seat 2 and meld 1 give (2 << 4) | 1 = 0x21. Both parts
 			// must fit in 4 bits.
-			one_player.melds.get(j).bitmapD = one_player.melds.get(j).bitmapA;
+			one_player.melds.get(j).fourth = one_player.melds.get(j).first;
 			// 高4位是玩家座位，低4位是碰牌的索引
 			deskInfo.chiIndex = (byte) (((seatindex << 4) & 0xF0) | (j & 0x0F));
 			if (seatindex == 0) {
@@ -1575,7 +1575,7 @@ public final class TableActions {
 		if (seatindex == 0) {
 			// 查找需要杠牌的牌的位置
 			for (mj1_index = 0; mj1_index < one_player.handCount; ++mj1_index) {
-				if (mj == one_player.hand.get(mj1_index).getValue()) {
+				if (mj == one_player.hand.get(mj1_index).getState()) {
 					break;
 				}
 			}
@@ -1585,7 +1585,7 @@ public final class TableActions {
 			}
 			// Each search starts after the previous hit, so mj1 < mj2 < mj3.
 			for (mj2_index = (byte) (mj1_index + 1); mj2_index < one_player.handCount; ++mj2_index) {
-				if (mj2_index != mj1_index && mj == one_player.hand.get(mj2_index).getValue()) {
+				if (mj2_index != mj1_index && mj == one_player.hand.get(mj2_index).getState()) {
 					break;
 				}
 			}
@@ -1593,7 +1593,7 @@ public final class TableActions {
 				mj2_index = -1;
 			}
 			for (mj3_index = (byte) (mj2_index + 1); mj3_index < one_player.handCount; ++mj3_index) {
-				if (mj3_index != mj1_index && mj3_index != mj2_index && mj == one_player.hand.get(mj3_index).getValue()) {
+				if (mj3_index != mj1_index && mj3_index != mj2_index && mj == one_player.hand.get(mj3_index).getState()) {
 					break;
 				}
 			}
@@ -1607,10 +1607,10 @@ public final class TableActions {
 		}
 
 		Bitmap bmp_4 = loadTileBitmap(deskInfo, seatindex, mj);
-		one_player.melds.get(one_player.meldCount).bitmapA = (bmp_4);
-		one_player.melds.get(one_player.meldCount).bitmapB = (bmp_4);
-		one_player.melds.get(one_player.meldCount).bitmapC = (bmp_4);
-		one_player.melds.get(one_player.meldCount).bitmapD = (bmp_4);
+		one_player.melds.get(one_player.meldCount).first = (bmp_4);
+		one_player.melds.get(one_player.meldCount).second = (bmp_4);
+		one_player.melds.get(one_player.meldCount).third = (bmp_4);
+		one_player.melds.get(one_player.meldCount).fourth = (bmp_4);
 		// 在杠牌中保存这个牌值，用于四个杠牌
 		one_player.melds.get(one_player.meldCount).value = mj;
 
@@ -1770,10 +1770,10 @@ public final class TableActions {
 			break;
 		case 2:
 			int gang_shift_x;
-			// Only here, in display mode 1, the pong shift is divided by Constants.scale and
+			// Only here, in display mode 1, the pong shift is divided by Constants.scaleX and
 			// rounded; for example, 30 with a scale of 1.5 gives 20.
 			if (1 == Constants.displayMode) {
-				gang_shift_x = Math.round(ScrLayout.pongShiftX / Constants.scale);
+				gang_shift_x = Math.round(ScrLayout.pongShiftX / Constants.scaleX);
 			} else {
 				gang_shift_x = ScrLayout.pongShiftX;
 			}
@@ -1930,11 +1930,11 @@ public final class TableActions {
 						if (!deskInfo.playerSeats[player_index].isHu) // 没胡牌的玩家亮出手牌
 						{
 							Thread.sleep(3000);
-							deskInfo.playerSeats[0].hand.get(0).y = ScrLayout.handY;
+							deskInfo.playerSeats[0].hand.get(0).y = ScrLayout.baseY;
 
 							// 摸到的牌要有一段距离
 							if (Constants.displayMode == 1) {
-								deskInfo.playerSeats[0].hand.get(0).x += 200 * Constants.scale;
+								deskInfo.playerSeats[0].hand.get(0).x += 200 * Constants.scaleX;
 							} else {
 								deskInfo.playerSeats[0].hand.get(0).x += 200;
 							}
@@ -1942,7 +1942,7 @@ public final class TableActions {
 							for (byte j = 0, count = deskInfo.playerSeats[player_index].handCount; j < count; j++) {
 								String imgname = new StringBuilder(String.valueOf(zhuangWeiNames[player_index]))
 										.append(Short.toString((short) (deskInfo.playerSeats[player_index].hand.get(j)
-												.getValue() + ZhuangValues[player_index]))).toString();
+												.getState() + ZhuangValues[player_index]))).toString();
 								Log2.log("showLeftMJ.Cur_Mode2 = " + Constants.displayMode);
 								if (Constants.displayMode == 1) {
 									imgname = "s" + imgname;
@@ -2146,15 +2146,15 @@ public final class TableActions {
 
 			index = (byte) (seatindex & 0x0F);
 			// 将服务器座位号转为对应的客户端座位号
-			index = MahjongUtil.toClientSeat(((byte) index),
-					deskInfo.playerSeats[0].serverSeat);
+			index = MahjongUtil.relativeSeat(((byte) index),
+					deskInfo.playerSeats[0].seatMask);
 
 			mj_value = (short) (value);
 
 			// With exactly 12 tiles in hand, the new tile keeps the coordinates its slot already
 			// has, and lastDiscard is left unchanged. Otherwise the position is computed from tile
 			// 0 plus handCount steps, with k1 as an extra gap. For seat 0 with hand[0].x 40, 10
-			// tiles, seat0StepX 30 and k1 8, x = 40 + 300 + 8 = 348.
+			// tiles, seat0HandStepX 30 and k1 8, x = 40 + 300 + 8 = 348.
 			if (12 == deskInfo.playerSeats[index].handCount) {
 				deskspace_mj_pickup_x = deskInfo.playerSeats[index].hand.get(deskInfo.playerSeats[index].handCount).x;
 				deskspace_mj_pickup_y = deskInfo.playerSeats[index].hand.get(deskInfo.playerSeats[index].handCount).y;
@@ -2162,25 +2162,25 @@ public final class TableActions {
 				switch (index) {
 				case 0:
 					deskspace_mj_pickup_x = (short) (deskInfo.playerSeats[index].hand.get(0).x + (deskInfo.playerSeats[index].handCount)
-							* ScrLayout.seat0StepX + k1);
-					deskspace_mj_pickup_y = (short) (ScrLayout.handY + 6);
+							* ScrLayout.seat0HandStepX + k1);
+					deskspace_mj_pickup_y = (short) (ScrLayout.baseY + 6);
 					break;
 				case 1:
 					deskspace_mj_pickup_x = (short) (deskInfo.playerSeats[index].hand.get(0).x - (deskInfo.playerSeats[index].handCount)
-							* ScrLayout.seat1StepX);
+							* ScrLayout.seat1HandStepX);
 					deskspace_mj_pickup_y = (short) (deskInfo.playerSeats[index].hand.get(0).y + (deskInfo.playerSeats[index].handCount)
-							* ScrLayout.seat1StepY + k1);
+							* ScrLayout.seat1HandStepY + k1);
 					break;
 				case 2:
 					deskspace_mj_pickup_x = (short) (deskInfo.playerSeats[index].hand.get(0).x - (deskInfo.playerSeats[index].handCount)
-							* ScrLayout.seat2StepX - k1);
+							* ScrLayout.seat2HandStepX - k1);
 					deskspace_mj_pickup_y = deskInfo.playerSeats[index].hand.get(deskInfo.playerSeats[index].handCount).y;
 					break;
 				case 3:
 					deskspace_mj_pickup_x = (short) (deskInfo.playerSeats[index].hand.get(0).x - (deskInfo.playerSeats[index].handCount)
-							* ScrLayout.seat3StepX);
+							* ScrLayout.seat3HandStepX);
 					deskspace_mj_pickup_y = (short) (deskInfo.playerSeats[index].hand.get(0).y - (deskInfo.playerSeats[index].handCount)
-							* ScrLayout.seat3StepY - k1);
+							* ScrLayout.seat3HandStepY - k1);
 					break;
 				default:
 					deskspace_mj_pickup_x = 0;
@@ -2203,7 +2203,7 @@ public final class TableActions {
 				// Seat 0's drawn-tile image name adds a fixed 100 to the value instead of
 				// scoreValues[0].
 				int mj = deskInfo.playerSeats[0].hand
-						.get(deskInfo.playerSeats[0].handCount).getValue() + 100;
+						.get(deskInfo.playerSeats[0].handCount).getState() + 100;
 				String imgname = new StringBuilder(String.valueOf(deskInfo.windNames[index])).append(
 						Short.toString((short) mj)).toString();
 
@@ -2211,7 +2211,7 @@ public final class TableActions {
 					imgname = "s" + imgname;
 				}
 				Log2.log("name = " + imgname + " cardvalue = "
-						+ deskInfo.playerSeats[0].hand.get(deskInfo.playerSeats[0].handCount).getValue());
+						+ deskInfo.playerSeats[0].hand.get(deskInfo.playerSeats[0].handCount).getState());
 				int imgID = MahjongUtil.getResId(this.context, imgname);
 				Bitmap imgbm1 = MahjongUtil.loadBitmap(this.context.getResources(), imgID);
 				deskInfo.playerSeats[0].hand.get(deskInfo.playerSeats[0].handCount).image = imgbm1;
@@ -2229,16 +2229,16 @@ public final class TableActions {
 				// happens only once.
 				if (deskInfo.boardOrigin.visible) {
 					if (1 == Constants.displayMode) {
-						deskInfo.playerSeats[deskInfo.huIndex].dispImages.get(deskInfo.playerSeats[deskInfo.huIndex].dispCount).image = loadTileBitmap(
-								deskInfo, deskInfo.huIndex, deskInfo.boardOrigin.getValue());
+						deskInfo.playerSeats[deskInfo.huIndex].discards.get(deskInfo.playerSeats[deskInfo.huIndex].discardCount).image = loadTileBitmap(
+								deskInfo, deskInfo.huIndex, deskInfo.boardOrigin.getState());
 					} else {
 						// Outside display mode 1, the discard slot takes the board's bitmap object
 						// itself, so that bitmap is not recycled here. In mode 1 the slot gets a
 						// freshly loaded image and the board's bitmap is recycled.
-						deskInfo.playerSeats[deskInfo.huIndex].dispImages.get(deskInfo.playerSeats[deskInfo.huIndex].dispCount).image = deskInfo.boardOrigin.image;
+						deskInfo.playerSeats[deskInfo.huIndex].discards.get(deskInfo.playerSeats[deskInfo.huIndex].discardCount).image = deskInfo.boardOrigin.image;
 					}
-					deskInfo.playerSeats[deskInfo.huIndex].dispImages.get(deskInfo.playerSeats[deskInfo.huIndex].dispCount).visible = true;
-					deskInfo.playerSeats[deskInfo.huIndex].dispCount++;
+					deskInfo.playerSeats[deskInfo.huIndex].discards.get(deskInfo.playerSeats[deskInfo.huIndex].discardCount).visible = true;
+					deskInfo.playerSeats[deskInfo.huIndex].discardCount++;
 					deskInfo.boardOrigin.visible = false;
 					if (1 == Constants.displayMode) {
 						Bitmap bmp = deskInfo.boardOrigin.image;
@@ -2271,8 +2271,8 @@ public final class TableActions {
 
 		int index = 0;
 		index = (byte) (seatindex);
-		index = MahjongUtil.toClientSeat((byte) index,
-				deskInfo.playerSeats[0].serverSeat);
+		index = MahjongUtil.relativeSeat((byte) index,
+				deskInfo.playerSeats[0].seatMask);
 
 		// 删除手中的牌1
 		byte card_index = -1;
@@ -2287,18 +2287,18 @@ public final class TableActions {
 			// whenever it was in range, whether or not it was used.
 			if (deskInfo.pengIndex < 0 || deskInfo.pengIndex >= deskInfo.playerSeats[index].handCount) {
 				for (byte j = 0; j < deskInfo.playerSeats[index].handCount; ++j) {
-					if (mj_value != deskInfo.playerSeats[index].hand.get(j).getValue()) {
+					if (mj_value != deskInfo.playerSeats[index].hand.get(j).getState()) {
 						continue;
 					}
 					card_index = j;
 					break;
 				}
 			} else {
-				if (mj_value == deskInfo.playerSeats[index].hand.get(deskInfo.pengIndex).getValue()) {
+				if (mj_value == deskInfo.playerSeats[index].hand.get(deskInfo.pengIndex).getState()) {
 					card_index = deskInfo.pengIndex;
 				} else {
 					for (byte j = 0; j < deskInfo.playerSeats[index].handCount; ++j) {
-						if (mj_value != deskInfo.playerSeats[index].hand.get(j).getValue()) {
+						if (mj_value != deskInfo.playerSeats[index].hand.get(j).getState()) {
 							continue;
 						}
 						card_index = j;
@@ -2322,7 +2322,7 @@ public final class TableActions {
 			tmpMj.image = deskInfo.playerSeats[index].hand.get(deskInfo.playerSeats[index].handCount - 1).image;
 
 			// 修改桌上显示牌的图片和X、Y值
-			deskInfo.boardOrigin.image = getTileBitmap(deskInfo, (byte) index, deskInfo.boardOrigin.getValue());
+			deskInfo.boardOrigin.image = getTileBitmap(deskInfo, (byte) index, deskInfo.boardOrigin.getState());
 
 			// The board image just built uses boardOrigin's current value, which this method never
 			// sets. The discarded value must already be on boardOrigin before the call.
@@ -2337,7 +2337,7 @@ public final class TableActions {
 			deskInfo.timer.turn = 0;
 			deskInfo.timer.startTime = System.currentTimeMillis();
 			deskInfo.boardOrigin.visible = true;
-			deskInfo.isTing = true;
+			deskInfo.isTimerRun = true;
 
 			// The discarded slot's bitmap is recycled before the last tile's bitmap is copied into
 			// that slot. The slot therefore never shows a recycled image once it is made visible
@@ -2374,7 +2374,7 @@ public final class TableActions {
 
 			Log2.log("1:card_index = " + card_index);
 			deskInfo.playerSeats[index].hand.get(card_index).visible = false;
-			deskInfo.boardOrigin.image = getTileBitmap(deskInfo, (byte) index, deskInfo.boardOrigin.getValue());
+			deskInfo.boardOrigin.image = getTileBitmap(deskInfo, (byte) index, deskInfo.boardOrigin.getState());
 
 			Thread.sleep(90);
 			deskInfo.boardOrigin.x = ScrLayout.discardPosX1;
@@ -2384,7 +2384,7 @@ public final class TableActions {
 			deskInfo.timer.turn = 1;
 			deskInfo.timer.startTime = System.currentTimeMillis();
 			deskInfo.boardOrigin.visible = true;
-			deskInfo.isTing = true;
+			deskInfo.isTimerRun = true;
 
 			deskInfo.playerSeats[index].hand.get(card_index).visible = true;
 			deskInfo.playerSeats[index].hand.get(deskInfo.playerSeats[index].handCount - 1).visible = false;
@@ -2399,7 +2399,7 @@ public final class TableActions {
 			Log2.log("2:card_index = " + card_index);
 			deskInfo.playerSeats[index].hand.get(card_index).visible = false;
 
-			deskInfo.boardOrigin.image = getTileBitmap(deskInfo, (byte) index, deskInfo.boardOrigin.getValue());
+			deskInfo.boardOrigin.image = getTileBitmap(deskInfo, (byte) index, deskInfo.boardOrigin.getState());
 
 			Thread.sleep(90);
 			deskInfo.boardOrigin.x = ScrLayout.discardPosX2;
@@ -2409,7 +2409,7 @@ public final class TableActions {
 			deskInfo.timer.turn = 2;
 			deskInfo.timer.startTime = System.currentTimeMillis();
 			deskInfo.boardOrigin.visible = true;
-			deskInfo.isTing = true;
+			deskInfo.isTimerRun = true;
 
 			deskInfo.playerSeats[index].hand.get(card_index).visible = true;
 			deskInfo.playerSeats[index].hand.get(deskInfo.playerSeats[index].handCount - 1).visible = false;
@@ -2425,7 +2425,7 @@ public final class TableActions {
 
 			deskInfo.playerSeats[index].hand.get(card_index).visible = false;
 
-			deskInfo.boardOrigin.image = getTileBitmap(deskInfo, (byte) index, deskInfo.boardOrigin.getValue());
+			deskInfo.boardOrigin.image = getTileBitmap(deskInfo, (byte) index, deskInfo.boardOrigin.getState());
 
 			Thread.sleep(90);
 			deskInfo.boardOrigin.x = ScrLayout.discardPosX3;
@@ -2434,7 +2434,7 @@ public final class TableActions {
 			deskInfo.timer.turn = 3;
 			deskInfo.timer.startTime = System.currentTimeMillis();
 			deskInfo.boardOrigin.visible = true;
-			deskInfo.isTing = true;
+			deskInfo.isTimerRun = true;
 
 			deskInfo.playerSeats[index].hand.get(card_index).visible = true;
 
@@ -2456,27 +2456,27 @@ public final class TableActions {
 		byte seatindex;
 		byte hu_value;
 		// opt is the upper 16 bits of valueA. Tile values are 12-bit fields: mj1 comes from the
-		// low part of valueA, mj2 from the high half of valueB, and mj3 from the low part of
-		// valueB. For example, valueA 0x00400025 gives opt 64 and mj1 0x025.
+		// low part of valueA, mj2 from the high half of param, and mj3 from the low part of
+		// param. For example, valueA 0x00400025 gives opt 64 and mj1 0x025.
 		opt = (short) (((cmd.valueA) >> 16) & 0xFFFF); // 倒铺的种类
 
 		mj1 = (short) (cmd.valueA & 0xFFF); // mj_value
-		mj2 = (short) (((cmd.valueB) >> 16) & 0xFFF); // mj_value
-		mj3 = (short) (cmd.valueB & 0xFFF); // mj_value
+		mj2 = (short) (((cmd.param) >> 16) & 0xFFF); // mj_value
+		mj3 = (short) (cmd.param & 0xFFF); // mj_value
 
 		// For an open kong, only flg 1 writes a score row and arms kong robbing.
 		flg = (byte) cmd.data[10];
-		// The seat is the low 4 bits of clientSeatCode, a server seat that is converted to a
+		// The seat is the low 4 bits of seat, a server seat that is converted to a
 		// client seat before use.
-		seatindex = (byte) (cmd.clientSeatCode & 0x0F);
+		seatindex = (byte) (cmd.seat & 0x0F);
 		// 将服务器座位号转为对应的客户端座位号
-		seatindex = MahjongUtil.toClientSeat(seatindex,
-				deskInfo.playerSeats[0].serverSeat);
+		seatindex = MahjongUtil.relativeSeat(seatindex,
+				deskInfo.playerSeats[0].seatMask);
 
 		hu_value = (byte) cmd.data[0];
 
 		Log2.log("In daoPu:opt = " + opt + "   seatindex = " + seatindex + "  mj1 = " + mj1 + "  mj2 = " + mj2
-				+ "  mj3 = " + mj3 + "  valueA = " + cmd.valueA + "  valueB = " + cmd.valueB);
+				+ "  mj3 = " + mj3 + "  valueA = " + cmd.valueA + "  valueB = " + cmd.param);
 		Log2.log("flg=" + flg + "  hu_value=" + hu_value);
 		switch (opt) {
 		case 8: // 碰

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.table.Player;
-import com.table.Tile;
+import com.model.Player;
+import com.model.Tile;
 import com.ui.Button;
 import com.util.Constants;
 import com.util.Log2;
@@ -34,8 +34,8 @@ public final class TableView
     resources = this.context.getResources();
     // The product is narrowed to a byte, so it holds only while 40 * scaleY stays below 128, that
     // is while scaleY is below 3.2. A scaleY of 1.5 gives 60.
-    if(1==Constants.screenMode){
-    	Constants.rowHeight = (byte)(40*Constants.scaleY);
+    if(1==Constants.displayMode){
+    	Constants.handOffset = (byte)(40*Constants.scaleY);
     }
     
     // btnWidth takes the action button gap, not a width. It is only ever added between buttons
@@ -46,56 +46,56 @@ public final class TableView
     
     // The names do not match the Layout fields. btnHeight and btnSpacingX become the width and
     // height of the tool button bitmaps, and btnSpacingY is the step between tool buttons.
-    layoutX = instanceCache.toolBtnX;
-    layoutY = instanceCache.toolBtnY;
-    btnHeight = instanceCache.toolBtnWidth;
-    btnSpacingX = instanceCache.toolBtnHeight;
-    btnSpacingY = instanceCache.toolBtnGap;
+    layoutX = instanceCache.menuX;
+    layoutY = instanceCache.menuY;
+    btnHeight = instanceCache.menuWidth;
+    btnSpacingX = instanceCache.menuHeight;
+    btnSpacingY = instanceCache.menuStep;
     // Each sprite is created only when its field is null, while its bitmap is loaded on every
     // pass.
     if (boardOrigin == null) {
       boardOrigin = new Tile((short)640, (short)300);
     }
-    if (boardSprite == null) {
-      boardSprite = new CardImage(instanceCache.logoX, instanceCache.logoY, null);
+    if (ruleSprite == null) {
+      ruleSprite = new CardImage(instanceCache.logoX, instanceCache.logoY, null);
     }
-    boardSprite.bitmap = MahjongUtil.loadBitmap(resources, R.drawable.dzxz);
+    ruleSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.dzxz);
     
      Log2.log("进入deskinfo1");
  
     if (windowOpenSprite == null) {
-      windowOpenSprite = new CardImage(instanceCache.windowOpenX, instanceCache.windowOpenY, null);
+      windowOpenSprite = new CardImage(instanceCache.panelX, instanceCache.panelY, null);
     }
-    windowOpenSprite.bitmap = MahjongUtil.loadBitmap(resources, R.drawable.window_open, instanceCache.windowOpenWidth, instanceCache.windowOpenHeight);
+    windowOpenSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.window_open, instanceCache.panelW, instanceCache.panelH);
   
     Log2.log("进入deskinfo2");
    
     if (windowCloseSprite == null) {
-      windowCloseSprite = new CardImage(instanceCache.windowCloseX, instanceCache.windowCloseY, null);
+      windowCloseSprite = new CardImage(instanceCache.openX, instanceCache.openY, null);
     }
-    windowCloseSprite.bitmap = MahjongUtil.loadBitmap(resources, R.drawable.window_close);
+    windowCloseSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.window_close);
 
     Log2.log("进入deskinfo3");
      
     if (cancelTuoguanSprite == null) {
       cancelTuoguanSprite = new CardImage(instanceCache.cancelTuoguanX, instanceCache.cancelTuoguanY, null);
     }
-    cancelTuoguanSprite.bitmap = MahjongUtil.loadBitmap(resources, R.drawable.canceltuoguan);
+    cancelTuoguanSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.canceltuoguan);
 
      Log2.log("进入deskinfo4");
      
-    if (gangToastSprite == null) {
-      gangToastSprite = new CardImage((short)0, (short)0, null);
+    if (gangTipSprite == null) {
+      gangTipSprite = new CardImage((short)0, (short)0, null);
     }
-    gangToastSprite.bitmap = MahjongUtil.loadBitmap(resources, R.drawable.gang_toast);
-    if (pengToastSprite == null) {
-      pengToastSprite = new CardImage((short)0, (short)0, null);
+    gangTipSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.gang_toast);
+    if (pengTipSprite == null) {
+      pengTipSprite = new CardImage((short)0, (short)0, null);
     }
-    pengToastSprite.bitmap = MahjongUtil.loadBitmap(resources, R.drawable.peng_toast);
-    if (huToastSprite == null) {
-      huToastSprite = new CardImage((short)0, (short)0, null);
+    pengTipSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.peng_toast);
+    if (huTipSprite == null) {
+      huTipSprite = new CardImage((short)0, (short)0, null);
     }
-    huToastSprite.bitmap = MahjongUtil.loadBitmap(resources, R.drawable.hu_toast);
+    huTipSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.hu_toast);
     // tipSprite gets no bitmap here.
     if (tipSprite == null) {
       tipSprite = new CardImage((short)0, (short)0, null);
@@ -103,7 +103,7 @@ public final class TableView
     if (chatFrameSprite == null) {
       chatFrameSprite = new CardImage((short)0, (short)0, null);
     }
-    chatFrameSprite.bitmap = MahjongUtil.loadBitmap(resources, R.drawable.chatkuang);
+    chatFrameSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.chatkuang);
      
      Log2.log("进入deskinfo5");
      
@@ -120,7 +120,7 @@ public final class TableView
     if (showTime == null) {
       showTime = new CountdownView();
     }
-    showTime.background = MahjongUtil.loadBitmap(resources, R.drawable.showtime_bg);
+    showTime.bitmap = MahjongUtil.loadBitmap(resources, R.drawable.showtime_bg);
     showTime.x = instanceCache.showTimeX;
     showTime.y = instanceCache.showTimeY;
     showTime.textX = instanceCache.showTimeTextX;
@@ -233,7 +233,7 @@ public final class TableView
 
     // Only these buttons are made visible here. Bao, bubao, puzhang, peng, gang, hu, guo and
     // continue keep whatever visibility Button starts them with.
-    isButtonsShown = true;
+    isBeginShown = true;
     beginButton.setVisible(true);
     backButton.setVisible(true);
     chatButton.setVisible(true);
@@ -323,19 +323,19 @@ public final class TableView
     {
       Tile handTile0 = new Tile((short)(layout.seat0HandX + layout.seat0HandStepX * i), layout.seat0HandY);
       handTile0.visible = false;
-      handTile0.bitmap = this.handBitmaps[0];
+      handTile0.image = this.handBitmaps[0];
       this.playerSeats[0].hand.add(handTile0);
       Tile handTile1 = new Tile((short)(layout.seat1HandX - layout.seat1HandStepX * i), (short)(layout.seat1HandY + layout.seat1HandStepY * i));
       handTile1.visible = false;
-      handTile1.bitmap = this.handBitmaps[1];
+      handTile1.image = this.handBitmaps[1];
       this.playerSeats[1].hand.add(handTile1);
       Tile handTile2 = new Tile((short)(layout.seat2HandX - layout.seat2HandStepX * i), layout.seat2HandY);
       handTile2.visible = false;
-      handTile2.bitmap = this.handBitmaps[2];
+      handTile2.image = this.handBitmaps[2];
       this.playerSeats[2].hand.add(handTile2);
       Tile handTile3 = new Tile((short)(layout.seat3HandX - layout.seat3HandStepX * i), (short)(layout.seat3HandY - layout.seat3HandStepY * i));
       handTile3.visible = false;
-      handTile3.bitmap = this.handBitmaps[3];
+      handTile3.image = this.handBitmaps[3];
       this.playerSeats[3].hand.add(handTile3);
     }
     // discarded tiles are laid out in rows of nine
@@ -363,7 +363,7 @@ public final class TableView
     {
     	 short s1;
     	 short s2;
-    	 if(1==Constants.screenMode){
+    	 if(1==Constants.displayMode){
     		 s1 = (short)(layout.seat0MeldX + layout.seat0MeldStep * 3 * i +  +Math.round(5f*Constants.scaleX)*i);
     		 s2= layout.seat0MeldY;
     	 }
@@ -373,7 +373,7 @@ public final class TableView
     	 }
     	  Disposable meld0 = new Disposable(s1, s2);
       this.playerSeats[0].melds.add(meld0);
-      if(1==Constants.screenMode){
+      if(1==Constants.displayMode){
     	  // Seats 1 and 3 advance by two meld steps per slot along y, plus small per-slot nudges.
     	  // These nudges are scaled by scaleX or scaleY only in screen mode 1.
     	  s1 = (short)(layout.seat1MeldX + layout.seat1MeldStepX * i -Math.round(4f*Constants.scaleX)*i);
@@ -385,7 +385,7 @@ public final class TableView
 	 }
       Disposable meld1 = new Disposable(s1, s2);
       this.playerSeats[1].melds.add(meld1);
-      if(1==Constants.screenMode){
+      if(1==Constants.displayMode){
    		 s1 = (short)(layout.seat2MeldX - layout.seat2MeldStep * 3 * i + Math.round(10f*Constants.scaleX)*i);
    		 s2= layout.seat2MeldY;
    	 }
@@ -395,7 +395,7 @@ public final class TableView
    	 }
       Disposable meld2 = new Disposable(s1, s2);
       this.playerSeats[2].melds.add(meld2);
-      if(1==Constants.screenMode){
+      if(1==Constants.displayMode){
      	  s1 = (short)(layout.seat3MeldX - layout.seat3MeldStepX * i -Math.round(2f*Constants.scaleX)*i);
      	  s2= (short)(layout.seat3MeldY - layout.seat3MeldStepY * 2 * i-Math.round(10f*Constants.scaleY)*i);
   	 }
@@ -411,8 +411,8 @@ public final class TableView
   private void initImages(Layout layout)
   {
     Bitmap bgBitmap = MahjongUtil.loadBitmap(this.resources, R.drawable.gamebg);
-    if (this.centerSprite == null) {
-      this.centerSprite = new CardImage((short)0, (short)0, bgBitmap);
+    if (this.backgroundSprite == null) {
+      this.backgroundSprite = new CardImage((short)0, (short)0, bgBitmap);
     }
     if (this.scaleMatrix == null)
     {
@@ -428,8 +428,8 @@ public final class TableView
     for (byte i = 0; i < this.handBitmaps.length; i++) {
       this.handBitmaps[i] = MahjongUtil.loadBitmap(this.resources, handResIds[i]);
     }
-    if (this.indicatorSprite == null) {
-      this.indicatorSprite = new CardImage(layout.indicatorX, layout.indicatorY, null);
+    if (this.centerSprite == null) {
+      this.centerSprite = new CardImage(layout.indicatorX, layout.indicatorY, null);
     }
     Bitmap readyBitmap = MahjongUtil.loadBitmap(this.resources, R.drawable.ready);
     // All four ready sprites share the single readyBitmap instance. Recycling it through one of
@@ -453,12 +453,12 @@ public final class TableView
     // Seat 0's icon sprite stays at 0, 0. Only seats 1 to 3 take their positions from Layout.
     this.meldSprites[0].x = 0;
     this.meldSprites[0].y = 0;
-    this.meldSprites[1].x = layout.seat1IconX;
-    this.meldSprites[1].y = layout.seat1IconY;
-    this.meldSprites[2].x = layout.seat2IconX;
-    this.meldSprites[2].y = layout.seat2IconY;
-    this.meldSprites[3].x = layout.seat3IconX;
-    this.meldSprites[3].y = layout.seat3IconY;
+    this.meldSprites[1].x = layout.que1X;
+    this.meldSprites[1].y = layout.que1Y;
+    this.meldSprites[2].x = layout.que2X;
+    this.meldSprites[2].y = layout.que2Y;
+    this.meldSprites[3].x = layout.que3X;
+    this.meldSprites[3].y = layout.que3Y;
     this.queYiMenBitmap = MahjongUtil.loadBitmap(this.resources, R.drawable.queyimen);
     this.queTiaoBitmap = MahjongUtil.loadBitmap(this.resources, R.drawable.quetiao);
     this.queWanBitmap = MahjongUtil.loadBitmap(this.resources, R.drawable.quewan);
@@ -471,7 +471,7 @@ public final class TableView
     
     // Screen mode 1 uses the "s" variants for seat 0 and for the backs, and fixed sizes for the
     // hand images of seats 1 to 3. reset repeats this same choice and must stay in step with it.
-    if(1==Constants.screenMode){
+    if(1==Constants.displayMode){
     	handBitmaps[0] = MahjongUtil.loadBitmap(resources, R.drawable.player0_shandin);
         handBitmaps[1] = MahjongUtil.loadBitmap(resources, R.drawable.player1_handin,22,39);
         handBitmaps[2] = MahjongUtil.loadBitmap(resources, R.drawable.player2_handin,24,36);
@@ -505,11 +505,11 @@ public final class TableView
     this.outTipBitmaps[0] = MahjongUtil.loadBitmap(this.resources, R.drawable.out1);
     this.outTipBitmaps[1] = MahjongUtil.loadBitmap(this.resources, R.drawable.out2);
     // The frame array is handed to the Animation and the field is cleared, so after this the
-    // out-tip frames are reachable only through outTipAnimation. If the animation already exists,
+    // out-tip frames are reachable only through timer. If the animation already exists,
     // the array field stays set.
-    if (this.outTipAnimation == null)
+    if (this.timer == null)
     {
-      this.outTipAnimation = new Animation(this.outTipBitmaps);
+      this.timer = new Animation(this.outTipBitmaps);
       this.outTipBitmaps = null;
     }
   }
@@ -553,11 +553,12 @@ public final class TableView
   /**
    * Returns the table to its start-of-round state. Flags and indices go back to their declared
    * starting values, and all slots are hidden and cleared. The hand and back bitmaps are recycled
-   * and loaded again for the current screenMode.
+   * and loaded again for the current displayMode.
    */
   public final void reset(Layout mainLayout){
 	   Log2.log("reInit");
 	    this.isNewRound = true;
+	    this.isDeskReset = true;
 	    this.currentPlayer = 1;
 	    this.counter = 0;
 	    this.xOffset = 0;
@@ -595,21 +596,21 @@ public final class TableView
 	    this.bonusScore = 0;
 	    
 	    
-	    // tileCounts lives in Constants, so this clears the shared counts for all four seats, not
+	    // daoPuMj lives in Constants, so this clears the shared counts for all four seats, not
 	    // a copy held by this view.
 	    for (byte j = 0; j < 4; j++) {
 	        for (byte i = 0; i < 27; i++) {
-	        	Constants.tileCounts[j][i] = 0;
+	        	Constants.daoPuMj[j][i] = 0;
 	        }
 	    }
 	    
 	    
 	    boardOrigin.visible = false;
-	    this.boardOrigin.setValue((short)0);
+	    this.boardOrigin.setState((short)0);
 	    
 	    
 	    this.boardOrigin.reset();
-	    this.indicatorSprite.visible = false;
+	    this.centerSprite.visible = false;
 	      if (this.allTiles != null)
 	      {
 	        short len = (short)this.allTiles.length;
@@ -665,7 +666,7 @@ public final class TableView
 	          this.handBitmaps[i] = MahjongUtil.loadBitmap(this.resources, handResIds[i]);
 	        }
 	        
-	    	if(1==Constants.screenMode){
+	    	if(1==Constants.displayMode){
 	        	handBitmaps[0] = MahjongUtil.loadBitmap(resources, R.drawable.player0_shandin);
 	            handBitmaps[1] = MahjongUtil.loadBitmap(resources, R.drawable.player1_handin,22,39);
 	            handBitmaps[2] = MahjongUtil.loadBitmap(resources, R.drawable.player2_handin,24,36);
@@ -703,19 +704,19 @@ public final class TableView
 	          ((Tile) this.playerSeats[0].hand.get(i)).visible = false;
 	          ((Tile) this.playerSeats[0].hand.get(i)).x = (short)(mainLayout.seat0HandX + mainLayout.seat0HandStepX * i);
 	          ((Tile) this.playerSeats[0].hand.get(i)).y = mainLayout.seat0HandY;
-	          ((Tile) this.playerSeats[0].hand.get(i)).bitmap = this.handBitmaps[0];
+	          ((Tile) this.playerSeats[0].hand.get(i)).image = this.handBitmaps[0];
 	          ((Tile) this.playerSeats[1].hand.get(i)).visible = false;
 	          ((Tile) this.playerSeats[1].hand.get(i)).x = (short)(mainLayout.seat1HandX - mainLayout.seat1HandStepX * i);
 	          ((Tile) this.playerSeats[1].hand.get(i)).y = (short)(mainLayout.seat1HandY + mainLayout.seat1HandStepY * i);
-	          ((Tile) this.playerSeats[1].hand.get(i)).bitmap = this.handBitmaps[1];
+	          ((Tile) this.playerSeats[1].hand.get(i)).image = this.handBitmaps[1];
 	          ((Tile) this.playerSeats[2].hand.get(i)).visible = false;
 	          ((Tile) this.playerSeats[2].hand.get(i)).x = (short)(mainLayout.seat2HandX - mainLayout.seat2HandStepX * i);
 	          ((Tile) this.playerSeats[2].hand.get(i)).y = mainLayout.seat2HandY;
-	          ((Tile) this.playerSeats[2].hand.get(i)).bitmap = this.handBitmaps[2];
+	          ((Tile) this.playerSeats[2].hand.get(i)).image = this.handBitmaps[2];
 	          ((Tile) this.playerSeats[3].hand.get(i)).visible = false;
 	          ((Tile) this.playerSeats[3].hand.get(i)).x = (short)(mainLayout.seat3HandX - mainLayout.seat3HandStepX * i);
 	          ((Tile) this.playerSeats[3].hand.get(i)).y = (short)(mainLayout.seat3HandY - mainLayout.seat3HandStepY * i);
-	          ((Tile) this.playerSeats[3].hand.get(i)).bitmap = this.handBitmaps[3];
+	          ((Tile) this.playerSeats[3].hand.get(i)).image = this.handBitmaps[3];
 	      }
 	      
 	      for (byte i = 0; i < 4; i++) {
@@ -738,13 +739,13 @@ public final class TableView
 	      for (byte i = 0; i < 34; i++)
 	      {
 	          ((CardImage) this.playerSeats[0].discards.get(i)).visible = false;
-	          ((CardImage) this.playerSeats[0].discards.get(i)).clear();
+	          ((CardImage) this.playerSeats[0].discards.get(i)).reset();
 	          ((CardImage) this.playerSeats[1].discards.get(i)).visible = false;
-	          ((CardImage) this.playerSeats[1].discards.get(i)).clear();
+	          ((CardImage) this.playerSeats[1].discards.get(i)).reset();
 	          ((CardImage) this.playerSeats[2].discards.get(i)).visible = false;
-	          ((CardImage) this.playerSeats[2].discards.get(i)).clear();
+	          ((CardImage) this.playerSeats[2].discards.get(i)).reset();
 	          ((CardImage) this.playerSeats[3].discards.get(i)).visible = false;
-	          ((CardImage) this.playerSeats[3].discards.get(i)).clear();
+	          ((CardImage) this.playerSeats[3].discards.get(i)).reset();
 	      }
 	      this.playerSeats[0].discardCount = 0;
 	      this.playerSeats[1].discardCount = 0;
@@ -765,16 +766,16 @@ public final class TableView
 	      for (byte i = 0; i < 4; i++)
 	      {
 	        this.meldSprites[i].visible = false;
-	        this.meldSprites[i].bitmap = null;
+	        this.meldSprites[i].image = null;
 	        this.meldFlags[i] = false;
 	      }
 	      this.isEnd = false;
-	      this.isResultShown = false;
+	      this.isZhanjiDrawn = false;
   }
   
   
   private Context context;
-  CardImage boardSprite;
+  CardImage ruleSprite;
   public Tile boardOrigin;
   public long startTime;
   public long endTime;
@@ -816,7 +817,7 @@ public final class TableView
   public boolean isTing = false;
   public boolean isGangOpen = false;
   public boolean isPengOpen = false;
-  public boolean isButtonsShown = false;
+  public boolean isBeginShown = false;
   public boolean isShowing = false;
   public boolean isLocked = false;
   public boolean isPaused = false;
@@ -838,12 +839,12 @@ public final class TableView
   public CardImage windowOpenSprite;
   public CardImage windowCloseSprite;
   public CardImage cancelTuoguanSprite;
-  public CardImage gangToastSprite;
-  public CardImage pengToastSprite;
-  public CardImage huToastSprite;
+  public CardImage gangTipSprite;
+  public CardImage pengTipSprite;
+  public CardImage huTipSprite;
   public CardImage tipSprite;
   public CardImage chatFrameSprite;
-  public CardImage indicatorSprite;
+  public CardImage centerSprite;
   public short[] scoreValues = { 900, 300, 500, 700 };
   /**
    * Buttons are added in construction order: bao, bubao, puzhang, peng, gang, hu, guo, begin,
@@ -856,7 +857,7 @@ public final class TableView
   public byte chiIndex = -1;
   public short lastAction = -1;
   public byte actionFlag = -1;
-  public byte actionCountA = 0;
+  public byte resultCount = 0;
   public byte actionCountB = 0;
   public String message = null;
   public boolean isMyTurn = false;
@@ -877,8 +878,8 @@ public final class TableView
   public Bitmap[] outTipBitmaps;
   public int[] wallResIds = { R.drawable.player0_wall, R.drawable.player1_wall, R.drawable.player2_wall, R.drawable.player3_wall };
   public CountdownView showTime;
-  public boolean isShowGang = false;
-  public boolean isShowPeng = false;
+  public boolean isGangTipShown = false;
+  public boolean isPengTipShown = false;
   public short bonusScore = 0;
   public ActionSet gangPanel;
   public boolean isVisible = true;
@@ -893,15 +894,15 @@ public final class TableView
   public boolean isDealing = false;
   public boolean isSorting = false;
   public boolean isClickable = false;
-  public boolean isSettingShown = false;
+  public boolean isSettingPressed = false;
   public boolean isRuleShown = false;
-  public boolean isResultShown = false;
+  public boolean isZhanjiDrawn = false;
   public Player[] playerSeats;
   public String tag;
   public Resources resources;
-  public CardImage centerSprite;
+  public CardImage backgroundSprite;
   public Matrix scaleMatrix;
-  public Animation outTipAnimation;
+  public Animation timer;
   
   public short btnX;		
   public short btnY;
@@ -933,4 +934,11 @@ public final class TableView
   
   public Button zhanjiButton;
   public Button hideButton;
+
+  public byte eastSeat;
+  public boolean isDiceShown, isDiceLoaded, isHuTipShown, isQueShown, isResetDone, isDeskReset;
+  public boolean isChatPressed, isHidePressed, isTuoguanPressed, isZhanjiPressed;
+  public byte drawFlag, queCount;
+  public CardImage deskSprite;
+  public Bitmap[] cardBitmaps, headBitmaps, frameBitmaps;
 }

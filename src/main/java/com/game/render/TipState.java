@@ -1,0 +1,15 @@
+package com.game.render;
+
+/**
+ * Painter's callbacks, as the wall, the dice and the deal finish.
+ */
+public interface TipState {
+
+	void onDiceRoll();
+
+	void onDealFinished();
+
+	void onOffset(short frontSlot);
+
+	void onSettleEnd();
+}
