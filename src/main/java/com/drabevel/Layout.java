@@ -60,8 +60,8 @@ public final class Layout {
 		menuX = 10; menuY = 12; menuWidth = 60; menuHeight = 56; menuStep = 68;
 		openX = 10; openY = 10; openW = 90; openH = 40;
 		logoX = 340; logoY = 120;
-		actionBtnX = 820; actionBtnY = 530; actionBtnGap = 10;
-		baoBtnX = 820; baoBtnY = 530; buBaoBtnX = 960; buBaoBtnY = 530;
+		actionBtnX = 820; actionBtnY = 548; actionBtnGap = 10;
+		baoBtnX = 820; baoBtnY = 548; buBaoBtnX = 960; buBaoBtnY = 548;
 		cancelTuoguanX = 1040; cancelTuoguanY = 640;
 		indicatorX = 600; indicatorY = 250;
 		showTimeX = 700; showTimeY = 266; showTimeTextX = 700; showTimeTextY = 304;
@@ -73,9 +73,9 @@ public final class Layout {
 		wall0X = 140; wall0Y = 640; wall1X = 120; wall1Y = 540; wall2X = 930; wall2Y = 36; wall3X = 1130; wall3Y = 80;
 		chat0X = 460; chat0Y = 520; chat1X = 150; chat1Y = 300; chat2X = 500; chat2Y = 100; chat3X = 880; chat3Y = 300;
 		selfWallX0 = 780; selfWallY0 = 546; selfWallX1 = 780; selfWallY1 = 538; selfWallStep = 26;
-		leftWallX0 = 226; leftWallY0 = 500; leftWallX1 = 226; leftWallY1 = 492; leftWallStepX = 0; leftWallStepY = 22;
+		leftWallX0 = 226; leftWallY0 = 500; leftWallX1 = 226; leftWallY1 = 495; leftWallStepX = 0; leftWallStepY = 26;
 		oppositeWallX0 = 468; oppositeWallY0 = 140; oppositeWallX1 = 468; oppositeWallY1 = 132; oppositeWallStep = 26;
-		rightWallX0 = 1018; rightWallY0 = 214; rightWallX1 = 1018; rightWallY1 = 206; rightWallStepX = 0; rightWallStepY = 22;
+		rightWallX0 = 1018; rightWallY0 = 180; rightWallX1 = 1018; rightWallY1 = 175; rightWallStepX = 0; rightWallStepY = 26;
 
 		// drawn unscaled in display mode 1: device pixels
 		baseY = y(614);
