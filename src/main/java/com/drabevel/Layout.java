@@ -60,8 +60,8 @@ public final class Layout {
 		menuX = 10; menuY = 12; menuWidth = 60; menuHeight = 56; menuStep = 68;
 		openX = 10; openY = 10; openW = 90; openH = 40;
 		logoX = 340; logoY = 120;
-		actionBtnX = 820; actionBtnY = 548; actionBtnGap = 10;
-		baoBtnX = 820; baoBtnY = 548; buBaoBtnX = 960; buBaoBtnY = 548;
+		actionBtnX = 820; actionBtnY = 516; actionBtnGap = 10;
+		baoBtnX = 820; baoBtnY = 516; buBaoBtnX = 960; buBaoBtnY = 516;
 		cancelTuoguanX = 1040; cancelTuoguanY = 640;
 		indicatorX = 600; indicatorY = 250;
 		showTimeX = 700; showTimeY = 266; showTimeTextX = 700; showTimeTextY = 304;
@@ -75,14 +75,14 @@ public final class Layout {
 		selfWallX0 = 780; selfWallY0 = 546; selfWallX1 = 780; selfWallY1 = 538; selfWallStep = 26;
 		leftWallX0 = 226; leftWallY0 = 500; leftWallX1 = 226; leftWallY1 = 495; leftWallStepX = 0; leftWallStepY = 26;
 		oppositeWallX0 = 468; oppositeWallY0 = 140; oppositeWallX1 = 468; oppositeWallY1 = 132; oppositeWallStep = 26;
-		rightWallX0 = 1018; rightWallY0 = 180; rightWallX1 = 1018; rightWallY1 = 175; rightWallStepX = 0; rightWallStepY = 26;
+		rightWallX0 = 1018; rightWallY0 = 150; rightWallX1 = 1018; rightWallY1 = 145; rightWallStepX = 0; rightWallStepY = 26;
 
 		// drawn unscaled in display mode 1: device pixels
 		baseY = y(614);
 		seat0HandX = x(200); seat0HandY = (short) (baseY + 6); seat0HandStepX = x(52);
 		seat1HandX = x(120); seat1HandY = y(120); seat1HandStepX = 0; seat1HandStepY = y(28);
 		seat2HandX = x(880); seat2HandY = y(30); seat2HandStepX = x(36);
-		seat3HandX = x(1136); seat3HandY = y(480); seat3HandStepX = 0; seat3HandStepY = y(28);
+		seat3HandX = x(1136); seat3HandY = y(470); seat3HandStepX = 0; seat3HandStepY = y(28);
 		seat0OutX = x(470); seat0OutY = y(470); seat0OutStepX = x(34); seat0OutRowStep = y(44);
 		seat1OutX = x(280); seat1OutY = y(220); seat1OutStepX = 0; seat1OutStepY = y(32); seat1OutRowStep = x(50);
 		seat2OutX = x(776); seat2OutY = y(186); seat2OutStepX = x(34); seat2OutRowStep = y(44);
