@@ -80,9 +80,9 @@ public final class Layout {
 		// drawn unscaled in display mode 1: device pixels
 		baseY = y(614);
 		seat0HandX = x(200); seat0HandY = (short) (baseY + 6); seat0HandStepX = x(52);
-		seat1HandX = x(120); seat1HandY = y(120); seat1HandStepX = 0; seat1HandStepY = y(28);
+		seat1HandX = x(120); seat1HandY = y(120); seat1HandStepX = 0; seat1HandStepY = y(30);
 		seat2HandX = x(880); seat2HandY = y(30); seat2HandStepX = x(36);
-		seat3HandX = x(1136); seat3HandY = y(470); seat3HandStepX = 0; seat3HandStepY = y(28);
+		seat3HandX = x(1136); seat3HandY = y(470); seat3HandStepX = 0; seat3HandStepY = y(30);
 		seat0OutX = x(470); seat0OutY = y(470); seat0OutStepX = x(34); seat0OutRowStep = y(44);
 		seat1OutX = x(280); seat1OutY = y(220); seat1OutStepX = 0; seat1OutStepY = y(32); seat1OutRowStep = x(50);
 		seat2OutX = x(776); seat2OutY = y(186); seat2OutStepX = x(34); seat2OutRowStep = y(44);
