@@ -359,7 +359,7 @@ public final class RoundScorer {
 				}
 			}
 			// Pending seats are stored as non-local seat numbers, where 0 means empty. They are
-			// converted against the local player's seat index before marking outSeats. outSeats is
+			// converted against the local player's seat flag (seatMask) before marking outSeats. outSeats is
 			// only cleared by reset().
 			for (byte st = 0; st < 3; st++) {//挂起的玩家不参与查叫
 				if (pendingSeats[st] > 0) {

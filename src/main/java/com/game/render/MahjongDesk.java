@@ -309,7 +309,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 	/**
 	 * Raises the touched tile and lowers all others, so at most one tile is raised, and gangIndex
-	 * records its index. Nothing happens while the local seat is in auto-play (isAuto).
+	 * records its index. Nothing happens while the local seat is in auto-play (isTrustee).
 	 */
 	private void handleTouchDown(float pX, float pY) {
 		if (this.gameState.playerSeats[0].isTrustee) {
