@@ -301,18 +301,24 @@ public class DeskJobsTest {
 		RoundScorer s = scores(t);
 		assertEquals(2, s.gangType[0]); // concealed kong
 		assertEquals(1, t.view.playerSeats[1].meldCount);
+		byte[] payer = new byte[11];
+		payer[0] = LEFT;
+		t.feed(cmd(5, LEFT, 0, 0), cmd(2, LEFT, 0, 0x82), cmd(7, RIGHT, 0x100082, 0, payer)); // exposed kong
+		assertEquals(1, s.gangType[1]);
+		assertEquals(1, s.gangPayer[1]);
+		assertEquals(1, t.view.playerSeats[3].meldCount);
 		byte[] flg = new byte[11];
 		flg[10] = 1;
 		t.feed(cmd(5, TOP, 0, 0), cmd(7, TOP, 0x400047, 0x470047, flg)); // upgrade the peng: open kong
-		assertEquals(3, s.gangType[1]);
-		assertEquals(2, s.gangCount);
+		assertEquals(3, s.gangType[2]);
+		assertEquals(3, s.gangCount);
 		assertTrue(t.view.isGangTipShown);
 		assertTrue(top.melds.get(0).fourth != null);
 		byte[] hu = new byte[11];
 		hu[0] = 0x47;
 		t.feed(cmd(7, RIGHT, 0x800047, 0, hu)); // robs the kong
-		assertEquals(1, s.gangCount);
-		assertEquals(0, s.gangType[1]);
+		assertEquals(2, s.gangCount);
+		assertEquals(0, s.gangType[2]);
 		assertTrue(t.view.playerSeats[3].isHu);
 		assertTrue(t.view.isHuTipShown);
 		assertTrue(s.players[3].huMark);
@@ -400,6 +406,9 @@ public class DeskJobsTest {
 	public void theMenuAndContinueAndBack() {
 		Table t = new Table();
 		t.seat();
+		for (int seat : new int[] { OWN, LEFT, TOP, RIGHT }) { // a drawn round ends: record and continue open up
+			t.feed(cmd(9, seat, 1, 0, settlement(0)));
+		}
 		t.touch(55, 30);
 		assertTrue(t.view.isChiOpen);
 		t.touch(176, 40); // auto-play
@@ -413,18 +422,17 @@ public class DeskJobsTest {
 		t.touch(55, 30);
 		t.touch(380, 40); // hide
 		assertFalse(t.view.isChiOpen);
-		t.view.zhanjiButton.setState((byte) 0);
 		t.touch(55, 30);
 		t.touch(312, 40); // record
 		t.frame();
 		assertEquals(2, t.boardReason);
+		t.touch(834, 347); // back
+		assertTrue(t.backPressed);
 		t.feed(cmd(16, 15, 0, 0));
-		t.view.isNewRound = false;
+		assertEquals(15, t.view.showTime.seconds);
 		t.touch(444, 347); // continue
 		assertEquals(23, t.takeSent().get(0).cmd);
-		t.view.backButton.setVisible(true);
-		t.touch(834, 347);
-		assertTrue(t.backPressed);
+		assertFalse(t.view.isPengOpen);
 	}
 
 	@Test
