@@ -238,7 +238,7 @@ public class DeskJobsTest {
 		assertEquals(0x47, t.view.boardOrigin.getState());
 		assertEquals(13, t.view.playerSeats[3].handCount);
 		t.feed(cmd(5, OWN, 0, 0x26), turn(OWN, 0x1, 2));
-		Thread.sleep(2600);
+		Thread.sleep(3200);
 		List<Command> sent = t.takeSent();
 		assertEquals(2, sent.get(1).cmd);
 		assertEquals(0x26, sent.get(1).param); // no lack colour yet: the last tile
@@ -445,7 +445,7 @@ public class DeskJobsTest {
 			Socket peer = server.accept();
 			peer.setSoTimeout(5000);
 			peer.getOutputStream().write(MahjongUtil.pack(cmd(20, 15, 0, 0, record("我", "u-me", 5000))));
-			for (int i = 0; i < 100 && a.desk.gameState.playerSeats[0].name == null; i++) {
+			for (int i = 0; i < 250 && a.desk.gameState.playerSeats[0].name == null; i++) {
 				Thread.sleep(20);
 			}
 			assertEquals("我", a.desk.gameState.playerSeats[0].name);

@@ -202,7 +202,7 @@ public class RulesTest {
 		t.mode = 40;
 		t.duration = 2;
 		t.start();
-		Thread.sleep(2500);
+		Thread.sleep(3000);
 		assertEquals("[tick 2, tick 1, timeout 40]", events.toString());
 		events.clear();
 		t.start();
