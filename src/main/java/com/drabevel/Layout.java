@@ -67,8 +67,8 @@ public final class Layout {
 		showTimeX = 700; showTimeY = 266; showTimeTextX = 700; showTimeTextY = 304;
 		seat0PosX = 20; seat0PosY = 610; seat1PosX = 20; seat1PosY = 150;
 		seat2PosX = 412; seat2PosY = 112; seat3PosX = 1254; seat3PosY = 150;
-		seat0ReadyX = 600; seat0ReadyY = 460; seat1ReadyX = 300; seat1ReadyY = 330;
-		seat2ReadyX = 600; seat2ReadyY = 196; seat3ReadyX = 900; seat3ReadyY = 330;
+		seat0ReadyX = 600; seat0ReadyY = 460; seat1ReadyX = 260; seat1ReadyY = 330;
+		seat2ReadyX = 600; seat2ReadyY = 196; seat3ReadyX = 940; seat3ReadyY = 330;
 		que1X = 60; que1Y = 76; que2X = 360; que2Y = 36; que3X = 1180; que3Y = 76;
 		wall0X = 140; wall0Y = 640; wall1X = 120; wall1Y = 540; wall2X = 930; wall2Y = 36; wall3X = 1130; wall3Y = 80;
 		chat0X = 460; chat0Y = 520; chat1X = 150; chat1Y = 300; chat2X = 500; chat2Y = 100; chat3X = 880; chat3Y = 300;

@@ -65,6 +65,12 @@ public final class DeskActivity extends Activity implements DeskSender {
 		board = new LinearLayout(this);
 		board.setBackgroundResource(R.drawable.zhanjibg);
 		board.setVisibility(View.GONE);
+		board.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				board.setVisibility(View.GONE);
+			}
+		});
 		for (int i = 0; i < 4; i++) {
 			TextView column = new TextView(this);
 			column.setTextColor(0xFFFFFFFF);

@@ -2570,7 +2570,7 @@ public final class TableActions {
 				deskInfo.cardWidth = 0;
 			}
 
-			showHu(deskInfo, seatindex, (short) cmd.data[0], ScrLayout);
+			showHu(deskInfo, seatindex, (short) (cmd.data[0] & 0xFF), ScrLayout);
 			break;
 		}
 	}

@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
@@ -87,6 +89,16 @@ public class DeskJobsTest {
 		a.desk.handleCommand(cmd(3, OWN, 0, 0, text("u-me")));
 		a.getWindow().getDecorView().draw(new Canvas(screen));
 		assertEquals(0x5D4037, screen.getPixel(665, 265) & 0xFFFFFF); // compass
+		StringBuffer[] texts = new StringBuffer[12];
+		java.util.Arrays.fill(texts, new StringBuffer());
+		a.sendBoard(texts, (byte) 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, a.board.getVisibility());
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) { // a tap on the board
+			a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 640, 300, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, a.board.getVisibility());
 		c.pause().stop().destroy();
 	}
 
@@ -322,6 +334,10 @@ public class DeskJobsTest {
 		assertTrue(t.view.playerSeats[3].isHu);
 		assertTrue(t.view.isHuTipShown);
 		assertTrue(s.players[3].huMark);
+		hu[0] = (byte) 0x85;
+		t.feed(cmd(5, TOP, 0, 0), cmd(7, TOP, 0x800085, 0, hu)); // top draws and wins on 5条
+		assertEquals(0x85, top.huValue);
+		assertNotNull(top.hand.get(top.handCount - 1).image);
 	}
 
 	private static byte[] huDetail(int units, boolean win, int kind) {
