@@ -15,7 +15,7 @@ public class PlayerRecord {
 	public short[] scoreItems = new short[17];
 	public short[] settle = new short[2];
 	public short[] flags = new short[2];
-	public short[] gangSeat = new short[17];
+	public short[] gangSeat = new short[18];
 	public short[] handCounts = new short[18];
 	public long xiaoji;
 	public long totalMoney;

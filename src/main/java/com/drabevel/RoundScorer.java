@@ -121,7 +121,7 @@ public final class RoundScorer {
 								huType[k][st]=1;
 								huKind[k][st]=this.players[winseat].huValue;
 							}
-							break;
+							continue;
 						}
 					}	
 					Log2.log("setHu-->一个赢一个输，在判断是否是吃炮");

@@ -260,7 +260,7 @@ public final class MessageHandler {
         for (short e = 100; e < 131; e += 2) {
             // The first byte of each pair is a 1-based item index and the second a score. A score
             // above 128 is the negative of 256 minus it; e.g. 250 gives -6.
-            if ((msg.data[e] - 1) < 16)
+            if (msg.data[e] > 0 && (msg.data[e] - 1) < 16)
             {
                 if (msg.data[e + 1] < 129)
                 {
@@ -317,11 +317,11 @@ public final class MessageHandler {
         Log2.log("DealMsg17-->seatindex=" + seatIndex + "zhanji.gangseat[0]=" + zhanji.gangSeat[0]);
         gangShu = 0;
         for (byte i = 0; i < 12; i++) {
-            zhanji.gangSeat[i + 5] = msg.data[28 + i];
+            zhanji.gangSeat[i + 6] = msg.data[28 + i];
             if (msg.data[28 + i] != 0) {
                 gangShu++;
             }
-            Log2.log("DealMsg17-->seatindex=" + seatIndex + "zhanji.gangseat[" + (i + 5) + "]=" + zhanji.gangSeat[i + 5]);
+            Log2.log("DealMsg17-->seatindex=" + seatIndex + "zhanji.gangseat[" + (i + 6) + "]=" + zhanji.gangSeat[i + 6]);
         }
         zhanji.gangSeat[5] = gangShu;
         Log2.log("DealMsg17-->seatindex=" + seatIndex + "zhanji.gangseat[5]=" + zhanji.gangSeat[5]);

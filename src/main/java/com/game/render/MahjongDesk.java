@@ -2657,8 +2657,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					this.gameState.turnIndex = 0;
 					Log2.log("发送胡牌算分9号指令");
 					// actionCountB rises by two for each message. Starting from 0, the settlement
-					// block below therefore runs on every second message, and the count then goes
-					// back to 0.
+					// block below therefore runs once all four seats' messages are in, and the count
+					// then goes back to 0.
 					this.gameState.actionCountB++;
 					byte seatS = MahjongUtil.relativeSeat((byte) (command.seat & 0xf), this.gameState.playerSeats[0].seatMask);
 
@@ -2696,7 +2696,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 					this.gameState.actionCountB++;
 
-					if (4 == this.gameState.actionCountB) {
+					if (8 == this.gameState.actionCountB) {
 
 						// All four totals at zero mark the round as a draw.
 						if ((this.scoreBoard.players[0].totalMoney == 0L)

@@ -161,9 +161,10 @@ public final class TableActions {
 		case 0:
 			Log2.log("case 0");
 			byte card_index = -1;
-			// pengIndex picks the slot only when it lies within [0, handCount).
+			// pengIndex picks the slot only when it lies within [0, handCount); otherwise the last
+			// tile is taken.
 			if (deskInfo.pengIndex < 0 || deskInfo.pengIndex >= deskInfo.playerSeats[seat].handCount) {
-				card_index = -1;
+				card_index = (byte) (deskInfo.playerSeats[seat].handCount - 1);
 			} else {
 				card_index = deskInfo.pengIndex;
 			}

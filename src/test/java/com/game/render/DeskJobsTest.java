@@ -345,7 +345,7 @@ public class DeskJobsTest {
 		d[71] = (byte) units;
 		d[78] = (byte) kind;
 		d[90] = 10; // gold a unit
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < 15; i++) { // the last pair unused
 			d[100 + 2 * i] = (byte) (i + 1);
 		}
 		d[103] = (byte) (win ? 1 : 0);
@@ -361,17 +361,24 @@ public class DeskJobsTest {
 	}
 
 	@Test
-	public void roundEndRevealsDetailsSettlesAndHandsTheBoardOver() {
+	public void roundEndRevealsDetailsSettlesAndHandsTheBoardOver() throws Exception {
 		Table t = new Table();
 		t.deal(OWN, HAND);
 		t.feed(cmd(5, OWN, 0, 0x41), cmd(5, RIGHT, 0, 0), cmd(5, TOP, 0, 0), cmd(5, LEFT, 0, 0));
 		t.feed(cmd(15, RIGHT, 0x220021, 0x240023), cmd(15, RIGHT, 0x260025, 0x280027),
 				cmd(15, RIGHT, 0x420041, 0x440043), cmd(15, RIGHT, 0, 0x45));
 		assertEquals(13, t.view.handTiles[3][14]);
-		t.feed(cmd(17, OWN, 0, 0x10000, huDetail(3, true, 1)), cmd(17, LEFT, 0, 0, huDetail(1, false, 0)),
+		byte[] ownDetail = huDetail(3, true, 1);
+		ownDetail[28] = TOP; // the first byte of the second gang-seat block
+		t.feed(cmd(17, OWN, 0, 0x10000, ownDetail), cmd(17, LEFT, 0, 0, huDetail(1, false, 0)),
 				cmd(17, TOP, 0, 0, huDetail(1, false, 0)), cmd(17, RIGHT, 0, 0, huDetail(1, false, 0)));
-		t.feed(cmd(9, OWN, 1, 0, settlement(30)), cmd(9, LEFT, 0, 0, settlement(-10)),
-				cmd(9, TOP, 0, 0, settlement(-10)), cmd(9, RIGHT, 0, 0, settlement(-10)));
+		RoundScorer s = scores(t);
+		assertEquals(1, s.players[0].gangSeat[5]);
+		assertEquals(TOP, s.players[0].gangSeat[6]);
+		t.feed(cmd(9, OWN, 1, 0, settlement(30)), cmd(9, LEFT, 0, 0, settlement(-10)));
+		t.frame();
+		assertEquals(3, t.boardReason); // still closed as at the deal: no settlement before every total is in
+		t.feed(cmd(9, TOP, 0, 0, settlement(-10)), cmd(9, RIGHT, 0, 0, settlement(-10)));
 		t.frame();
 		assertEquals(1, t.boardReason);
 		String own = t.board[0] + "" + t.board[4] + t.board[8];

@@ -110,6 +110,19 @@ public class RulesTest {
 	}
 
 	@Test
+	public void puzhangWithNoChosenSlotTakesTheLastTile() {
+		TableView v = new MahjongDesk(RuntimeEnvironment.getApplication()).gameState;
+		Player me = v.playerSeats[0];
+		me.hand.get(0).setState((short) 0x21);
+		me.hand.get(1).setState((short) 0x45);
+		me.handCount = 2;
+		v.pengIndex = -1;
+		TableActions.showPuZhang((byte) 0, v);
+		assertEquals(1, me.handCount);
+		assertFalse(me.hand.get(1).visible);
+	}
+
+	@Test
 	public void kongFinding() {
 		TableView v = new MahjongDesk(RuntimeEnvironment.getApplication()).gameState;
 		Player me = v.playerSeats[0];
@@ -146,6 +159,21 @@ public class RulesTest {
 			r.xiaoji = totals[i];
 		}
 		return s;
+	}
+
+	@Test
+	public void everyScoringRoundGetsItsWinType() {
+		RoundScorer s = scorer(0, 0, 0, 0);
+		s.scoreRounds = 2;
+		s.roundScores[0][2][1] = 2; // top self-draws, only the right seat pays
+		s.roundScores[0][2][10] = 1;
+		s.roundScores[0][3][1] = -2;
+		s.roundScores[1][1][1] = 3; // then left wins on our discard
+		s.roundScores[1][0][1] = -3;
+		s.settleHu();
+		assertEquals(1, s.huType[0][3]);
+		assertEquals(2, s.huType[1][1]);
+		assertEquals(3, s.huType[1][0]);
 	}
 
 	@Test
