@@ -28,7 +28,7 @@ import java.util.List;
 public final class TableView
 {
 
-  public TableView(Context context, Layout instanceCache)
+  public TableView(Context context, Layout layout)
   {
     this.context = context;
     resources = this.context.getResources();
@@ -38,47 +38,43 @@ public final class TableView
     	Constants.handOffset = (byte)(40*Constants.scaleY);
     }
     
-    // btnWidth takes the action button gap, not a width. It is only ever added between buttons
-    // below.
-    btnX = instanceCache.actionBtnX;
-    btnY = instanceCache.actionBtnY;
-    btnWidth = instanceCache.actionBtnGap;
+    btnX = layout.actionBtnX;
+    btnY = layout.actionBtnY;
+    btnGap = layout.actionBtnGap;
     
-    // The names do not match the Layout fields. btnHeight and btnSpacingX become the width and
-    // height of the tool button bitmaps, and btnSpacingY is the step between tool buttons.
-    layoutX = instanceCache.menuX;
-    layoutY = instanceCache.menuY;
-    btnHeight = instanceCache.menuWidth;
-    btnSpacingX = instanceCache.menuHeight;
-    btnSpacingY = instanceCache.menuStep;
+    menuX = layout.menuX;
+    menuY = layout.menuY;
+    menuWidth = layout.menuWidth;
+    menuHeight = layout.menuHeight;
+    menuStep = layout.menuStep;
     // Each sprite is created only when its field is null, while its bitmap is loaded on every
     // pass.
     if (boardOrigin == null) {
       boardOrigin = new Tile((short)640, (short)300);
     }
     if (ruleSprite == null) {
-      ruleSprite = new CardImage(instanceCache.logoX, instanceCache.logoY, null);
+      ruleSprite = new CardImage(layout.logoX, layout.logoY, null);
     }
     ruleSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.dzxz);
     
      Log2.log("进入deskinfo1");
  
     if (windowOpenSprite == null) {
-      windowOpenSprite = new CardImage(instanceCache.panelX, instanceCache.panelY, null);
+      windowOpenSprite = new CardImage(layout.panelX, layout.panelY, null);
     }
-    windowOpenSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.window_open, instanceCache.panelW, instanceCache.panelH);
+    windowOpenSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.window_open, layout.panelW, layout.panelH);
   
     Log2.log("进入deskinfo2");
    
     if (windowCloseSprite == null) {
-      windowCloseSprite = new CardImage(instanceCache.openX, instanceCache.openY, null);
+      windowCloseSprite = new CardImage(layout.openX, layout.openY, null);
     }
     windowCloseSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.window_close);
 
     Log2.log("进入deskinfo3");
      
     if (cancelTuoguanSprite == null) {
-      cancelTuoguanSprite = new CardImage(instanceCache.cancelTuoguanX, instanceCache.cancelTuoguanY, null);
+      cancelTuoguanSprite = new CardImage(layout.cancelTuoguanX, layout.cancelTuoguanY, null);
     }
     cancelTuoguanSprite.image = MahjongUtil.loadBitmap(resources, R.drawable.canceltuoguan);
 
@@ -109,11 +105,11 @@ public final class TableView
      
     // initImages must run before initTiles, because initTiles copies handBitmaps into the hand
     // tiles it creates. Reversed, every hand tile would get a null bitmap.
-    initImages(instanceCache);
+    initImages(layout);
     
      Log2.log("进入deskinfo6");
      
-    initTiles(instanceCache);
+    initTiles(layout);
     
      Log2.log("进入deskinfo7");
      
@@ -121,33 +117,31 @@ public final class TableView
       showTime = new CountdownView();
     }
     showTime.bitmap = MahjongUtil.loadBitmap(resources, R.drawable.showtime_bg);
-    showTime.x = instanceCache.showTimeX;
-    showTime.y = instanceCache.showTimeY;
-    showTime.textX = instanceCache.showTimeTextX;
-    showTime.textY = instanceCache.showTimeTextY;
+    showTime.x = layout.showTimeX;
+    showTime.y = layout.showTimeY;
+    showTime.textX = layout.showTimeTextX;
+    showTime.textY = layout.showTimeTextY;
    
      Log2.log("进入deskinfo8");
      
-    // This local shadows the resources field. Both come from the same context.
-    Resources resources = context.getResources();
     // Bao, bubao and puzhang load their normal image as the disabled image as well.
     Bitmap disable = MahjongUtil.loadBitmap(resources, R.drawable.bao_normal);
     Bitmap normal = MahjongUtil.loadBitmap(resources, R.drawable.bao_normal);
     Bitmap pushdown = MahjongUtil.loadBitmap(resources, R.drawable.bao_press);
-    baoButton = new Button(instanceCache.baoBtnX, instanceCache.baoBtnY, (short)7, normal, pushdown, disable);
+    baoButton = new Button(layout.baoBtnX, layout.baoBtnY, (short)7, normal, pushdown, disable);
     buttons.add(baoButton);
 
     disable = MahjongUtil.loadBitmap(resources, R.drawable.bubao_normal);
     normal = MahjongUtil.loadBitmap(resources, R.drawable.bubao_normal);
     pushdown = MahjongUtil.loadBitmap(resources, R.drawable.bubao_press);
-    buBaoButton = new Button(instanceCache.buBaoBtnX, instanceCache.buBaoBtnY, (short)8, normal, pushdown, disable);
+    buBaoButton = new Button(layout.buBaoBtnX, layout.buBaoBtnY, (short)8, normal, pushdown, disable);
     buttons.add(buBaoButton);
 
     disable = MahjongUtil.loadBitmap(resources, R.drawable.puzhang_normal);
     normal = MahjongUtil.loadBitmap(resources, R.drawable.puzhang_normal);
     pushdown = MahjongUtil.loadBitmap(resources, R.drawable.puzhang_press);
     // puZhangButton takes the same position as buBaoButton.
-    puZhangButton = new Button(instanceCache.buBaoBtnX, instanceCache.buBaoBtnY, (short)9, normal, pushdown, disable);
+    puZhangButton = new Button(layout.buBaoBtnX, layout.buBaoBtnY, (short)9, normal, pushdown, disable);
     buttons.add(puZhangButton);
     
     disable = MahjongUtil.loadBitmap(resources, R.drawable.peng_disable);
@@ -156,29 +150,29 @@ public final class TableView
     pengButton = new Button(btnX, btnY, (short)1, normal, pushdown, disable);
     buttons.add(pengButton);
  
-    // Action buttons are spaced by the width of the peng normal bitmap plus btnWidth, so all four
-    // are assumed to be that wide. Example: btnX 100, btnWidth 10 and width 80 put gang at 190, hu
+    // Action buttons are spaced by the width of the peng normal bitmap plus btnGap, so all four
+    // are assumed to be that wide. Example: btnX 100, btnGap 10 and width 80 put gang at 190, hu
     // at 280 and guo at 370.
-    short btnWidthT = (short)normal.getWidth();
+    short btnWidth = (short)normal.getWidth();
 
     disable = MahjongUtil.loadBitmap(resources, R.drawable.gang_disable);
     normal = MahjongUtil.loadBitmap(resources, R.drawable.gang_normal);
     // Gang, hu and guo use their normal image as the pressed image, so pressing them shows no
     // change of image.
     pushdown = MahjongUtil.loadBitmap(resources, R.drawable.gang_normal);
-    gangButton = new Button((short)(this.btnX + (this.btnWidth + btnWidthT) * 1), this.btnY, (short)2, normal, pushdown, disable);
+    gangButton = new Button((short)(this.btnX + (this.btnGap + btnWidth) * 1), this.btnY, (short)2, normal, pushdown, disable);
     buttons.add(gangButton);
 
     disable = MahjongUtil.loadBitmap(resources, R.drawable.hu_disable);
     normal = MahjongUtil.loadBitmap(resources, R.drawable.hu_normal);
     pushdown = MahjongUtil.loadBitmap(resources, R.drawable.hu_normal);
-    huButton = new Button((short)(this.btnX + (this.btnWidth + btnWidthT) * 2), this.btnY, (short)3, normal, pushdown, disable);
+    huButton = new Button((short)(this.btnX + (this.btnGap + btnWidth) * 2), this.btnY, (short)3, normal, pushdown, disable);
     buttons.add(huButton);
     
     disable = MahjongUtil.loadBitmap(resources, R.drawable.guo_disable);
     normal = MahjongUtil.loadBitmap(resources, R.drawable.guo_normal);
     pushdown = MahjongUtil.loadBitmap(resources, R.drawable.guo_normal);
-    guoButton = new Button((short)(this.btnX + (this.btnWidth + btnWidthT) * 3), this.btnY, (short)4, normal, pushdown, disable);
+    guoButton = new Button((short)(this.btnX + (this.btnGap + btnWidth) * 3), this.btnY, (short)4, normal, pushdown, disable);
     buttons.add(guoButton);
 
     // Begin, continue and back use literal coordinates and a 189 by 95 size instead of Layout
@@ -198,37 +192,37 @@ public final class TableView
     backButton = new Button(740.0F, 300.0F, (short)18, normal, pushdown, normal);
     buttons.add(backButton);
     
-    // Tool buttons sit in one row at layoutX + n * btnSpacingY for n = 0 to 5. A layoutX of 500
+    // Tool buttons sit in one row at menuX + n * menuStep for n = 0 to 5. A menuX of 500
     // and a step of 60 give 500, 560, 620, 680, 740 and 800.
-    normal = MahjongUtil.loadBitmap(resources, R.drawable.chat_normal, btnHeight, btnSpacingX);
-    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.chat_press, btnHeight, btnSpacingX);
-    chatButton = new Button(layoutX, layoutY, (short)16, normal, pushdown, normal);
+    normal = MahjongUtil.loadBitmap(resources, R.drawable.chat_normal, menuWidth, menuHeight);
+    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.chat_press, menuWidth, menuHeight);
+    chatButton = new Button(menuX, menuY, (short)16, normal, pushdown, normal);
     buttons.add(chatButton);
 
-    normal = MahjongUtil.loadBitmap(resources, R.drawable.rule_normal, btnHeight, btnSpacingX);
-    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.rule_press, btnHeight, btnSpacingX);
-    ruleButton = new Button((short)(layoutX+1* btnSpacingY), layoutY, (short)10, normal, pushdown, normal);
+    normal = MahjongUtil.loadBitmap(resources, R.drawable.rule_normal, menuWidth, menuHeight);
+    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.rule_press, menuWidth, menuHeight);
+    ruleButton = new Button((short)(menuX+1* menuStep), menuY, (short)10, normal, pushdown, normal);
     buttons.add(ruleButton);
     
-    normal = MahjongUtil.loadBitmap(resources, R.drawable.tuoguan_normal, btnHeight, btnSpacingX);
-    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.tuoguan_press, btnHeight, btnSpacingX);
-    tuoguanButton = new Button((short)(layoutX+2* btnSpacingY), layoutY, (short)11, normal, pushdown, normal);
+    normal = MahjongUtil.loadBitmap(resources, R.drawable.tuoguan_normal, menuWidth, menuHeight);
+    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.tuoguan_press, menuWidth, menuHeight);
+    tuoguanButton = new Button((short)(menuX+2* menuStep), menuY, (short)11, normal, pushdown, normal);
     buttons.add(tuoguanButton);
 
-    normal = MahjongUtil.loadBitmap(resources, R.drawable.setting_normal, btnHeight, btnSpacingX);
-    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.setting_press, btnHeight, btnSpacingX);
-    settingButton = new Button((short)(layoutX+3* btnSpacingY), layoutY, (short)12, normal, pushdown, normal);
+    normal = MahjongUtil.loadBitmap(resources, R.drawable.setting_normal, menuWidth, menuHeight);
+    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.setting_press, menuWidth, menuHeight);
+    settingButton = new Button((short)(menuX+3* menuStep), menuY, (short)12, normal, pushdown, normal);
     buttons.add(settingButton);
 
-    disable = MahjongUtil.loadBitmap(resources, R.drawable.zhanji_disable, btnHeight, btnSpacingX);
-    normal = MahjongUtil.loadBitmap(resources, R.drawable.zhanji_normal, btnHeight, btnSpacingX);
-    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.zhanji_press, btnHeight, btnSpacingX);
-    zhanjiButton = new Button((short)(layoutX+4* btnSpacingY), layoutY, (short)13, normal, pushdown, disable);
+    disable = MahjongUtil.loadBitmap(resources, R.drawable.zhanji_disable, menuWidth, menuHeight);
+    normal = MahjongUtil.loadBitmap(resources, R.drawable.zhanji_normal, menuWidth, menuHeight);
+    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.zhanji_press, menuWidth, menuHeight);
+    zhanjiButton = new Button((short)(menuX+4* menuStep), menuY, (short)13, normal, pushdown, disable);
     buttons.add(zhanjiButton);
 
-    normal = MahjongUtil.loadBitmap(resources, R.drawable.hide_normal, btnHeight, btnSpacingX);
-    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.hide_press, btnHeight, btnSpacingX);
-    hideButton = new Button((short)(layoutX+5* btnSpacingY), layoutY, (short)14, normal, pushdown, normal);
+    normal = MahjongUtil.loadBitmap(resources, R.drawable.hide_normal, menuWidth, menuHeight);
+    pushdown = MahjongUtil.loadBitmap(resources, R.drawable.hide_press, menuWidth, menuHeight);
+    hideButton = new Button((short)(menuX+5* menuStep), menuY, (short)14, normal, pushdown, normal);
     buttons.add(hideButton);
 
     // Only these buttons are made visible here. Bao, bubao, puzhang, peng, gang, hu, guo and
@@ -255,7 +249,7 @@ public final class TableView
     Log2.log("进入deskinfo9");
   
 
-    initGangPanel(instanceCache);
+    initGangPanel(layout);
     Log2.log("进入deskinfo10");
    
   }
@@ -906,13 +900,13 @@ public final class TableView
   
   public short btnX;		
   public short btnY;
-  public short btnWidth;
-  public short layoutX;
-  public short layoutY;
+  public short btnGap;
+  public short menuX;
+  public short menuY;
   
-  public short btnHeight;
-  public short btnSpacingX;
-  public short btnSpacingY;
+  public short menuWidth;
+  public short menuHeight;
+  public short menuStep;
   
   public Button baoButton;
   public Button buBaoButton;
