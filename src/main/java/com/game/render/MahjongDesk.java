@@ -824,7 +824,6 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		canvas.setMatrix(this.gameState.scaleMatrix);
 		canvas.setDrawFilter(this.drawFilter);
 
-		SceneDrawer localSceneDrawer1 = this.drawer;
 		CardImage image = this.gameState.backgroundSprite;
 
 		if (image != null) {
@@ -844,7 +843,6 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						+ localException1.toString());
 			}
 		}
-		SceneDrawer localSceneDrawer2 = this.drawer;
 		try {
 			Calendar calendar = Calendar.getInstance();
 			byte b1 = (byte) calendar.get(Calendar.HOUR_OF_DAY);
@@ -872,10 +870,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		// Seats are drawn from 3 down to 0, so the local seat ends on top.
 		for (int i = 3; i >= 0; i--) {
 			if (this.gameState.playerSeats[i].present) {
-				SceneDrawer localSceneDrawer3 = this.drawer;
-				Player pl = this.gameState.playerSeats[i];
-				boolean newRound = this.gameState.isNewRound;
-				localSceneDrawer3.drawPlayer(canvas, pl, (byte) i);
+				this.drawer.drawPlayer(canvas, this.gameState.playerSeats[i], (byte) i);
 
 			}
 		}
@@ -893,7 +888,6 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		}
 
 		if ((this.gameState.isWinShown) || (this.gameState.turnIndex > 1)) {
-			SceneDrawer localSceneDrawer4 = this.drawer;
 			CardImage tuoguanImage = this.gameState.cancelTuoguanSprite;
 			if (tuoguanImage != null) {
 				try {
@@ -985,13 +979,11 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			}
 		}
 		if (this.gameState.isGangOpen) {
-			SceneDrawer localSceneDrawer5 = this.drawer;
-			localSceneDrawer5.drawGang(canvas, this.gameState);
+			this.drawer.drawGang(canvas, this.gameState);
 		}
 
 		if ((this.gameState.handOpen[0] || this.gameState.handOpen[1]
 				|| this.gameState.handOpen[2] || this.gameState.handOpen[3])) {
-			SceneDrawer localSceneDrawer6 = this.drawer;
 			boolean[] arrayOfBoolean = this.gameState.handOpen;
 			Layout localLayout = this.layout;
 			Resources localResources = this.gameState.resources;
@@ -1014,11 +1006,9 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			}
 		}
 		if (this.gameState.isWaiting) { // 绘制操作按钮
-			SceneDrawer localSceneDrawer7 = this.drawer;
-			localSceneDrawer7.drawOptButtons(canvas, this.gameState.buttons);
+			this.drawer.drawOptButtons(canvas, this.gameState.buttons);
 		}
 		if (this.gameState.isPengOpen) {
-			SceneDrawer localSceneDrawer8 = this.drawer;
 			CountdownView localTimer = this.gameState.showTime;
 
 			try {
@@ -1048,16 +1038,13 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			}
 		}
 		if (this.tipRenderer.visible) { // 绘制提示语
-			SceneDrawer localSceneDrawer9 = this.drawer;
-			TipRenderer localTips = this.tipRenderer;
-			String str1 = this.gameState.message;
 
 			try {
 				Paint paint = new Paint();
 				paint.setColor(-1);
 				paint.setTextSize(32.0f);
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-				localTips.draw(canvas, str1, paint);
+				this.tipRenderer.draw(canvas, this.gameState.message, paint);
 			} catch (Exception localException9) {
 				Log2.log("Exception in drawTips err:" + localException9.toString());
 			}
@@ -1078,7 +1065,6 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			canvas.drawBitmap(this.gameState.backButton.getBitmap(), this.gameState.backButton.getX(), this.gameState.backButton.getY(), null);
 		}
 		if (this.gameState.isSound) { // 绘制报、不报、铺张按钮
-			SceneDrawer localSceneDrawer11 = this.drawer;
 			Button localButton5 = this.gameState.baoButton;
 			Button localButton6 = this.gameState.buBaoButton;
 			Button localButton7 = this.gameState.puZhangButton;
@@ -1097,19 +1083,14 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		// isPaused block below uses the same counter, so with both flags set it advances twice per
 		// frame.
 		if (this.gameState.isEnd) {
-			SceneDrawer localSceneDrawer12;
 			if (this.waitTicks / 20 == 0) {
-				localSceneDrawer12 = this.drawer;
-				localSceneDrawer12.drawWaitTip(canvas, "等待其他用户进入游戏");
+				this.drawer.drawWaitTip(canvas, "等待其他用户进入游戏");
 			} else if (1 == this.waitTicks / 20) {
-				localSceneDrawer12 = this.drawer;
-				localSceneDrawer12.drawWaitTip(canvas, "等待其他用户进入游戏.");
+				this.drawer.drawWaitTip(canvas, "等待其他用户进入游戏.");
 			} else if (2 == this.waitTicks / 20) {
-				localSceneDrawer12 = this.drawer;
-				localSceneDrawer12.drawWaitTip(canvas, "等待其他用户进入游戏..");
+				this.drawer.drawWaitTip(canvas, "等待其他用户进入游戏..");
 			} else if (3 == this.waitTicks / 20) {
-				localSceneDrawer12 = this.drawer;
-				localSceneDrawer12.drawWaitTip(canvas, "等待其他用户进入游戏...");
+				this.drawer.drawWaitTip(canvas, "等待其他用户进入游戏...");
 			}
 			if (79 == this.waitTicks) {
 				this.waitTicks = 0;
@@ -1118,19 +1099,14 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			}
 		}
 		if (this.gameState.isPaused) {
-			SceneDrawer localSceneDrawer13;
 			if (this.waitTicks / 20 == 0) {
-				localSceneDrawer13 = this.drawer;
-				localSceneDrawer13.drawWaitTip(canvas, "等待其他用户重新开局");
+				this.drawer.drawWaitTip(canvas, "等待其他用户重新开局");
 			} else if (1 == this.waitTicks / 20) {
-				localSceneDrawer13 = this.drawer;
-				localSceneDrawer13.drawWaitTip(canvas, "等待其他用户重新开局.");
+				this.drawer.drawWaitTip(canvas, "等待其他用户重新开局.");
 			} else if (2 == this.waitTicks / 20) {
-				localSceneDrawer13 = this.drawer;
-				localSceneDrawer13.drawWaitTip(canvas, "等待其他用户重新开局..");
+				this.drawer.drawWaitTip(canvas, "等待其他用户重新开局..");
 			} else if (3 == this.waitTicks / 20) {
-				localSceneDrawer13 = this.drawer;
-				localSceneDrawer13.drawWaitTip(canvas, "等待其他用户重新开局...");
+				this.drawer.drawWaitTip(canvas, "等待其他用户重新开局...");
 			}
 			if (79 == this.waitTicks) {
 				this.waitTicks = 0;
@@ -1300,10 +1276,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			canvas.drawBitmap(this.gameState.tipQing1Bitmap, 460, 400, null);
 		}
 		if (this.gameState.isQueShown) { // 绘制缺
-			SceneDrawer d = this.drawer;
-			CardImage[] meld = this.gameState.meldSprites;
-			Layout la = this.layout;
-			d.drawQue(canvas, meld, la);
+			this.drawer.drawQue(canvas, this.gameState.meldSprites, this.layout);
 		}
 		// Lack-color marks for seats 1 to 3 clear 2 s after each seat's own time, as stamped in
 		// onDrawOption.
