@@ -2953,8 +2953,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	}
 
 	@Override
-	public final void onOffset(short paramShort) {
-		this.gameState.xOffset = paramShort;
+	public final void onOffset(short frontSlot) {
+		this.gameState.xOffset = frontSlot;
 	}
 
 	/**
@@ -3015,24 +3015,24 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	 * mark after 2 s.
 	 */
 	@Override
-	public final void onDrawOption(byte paramByte1, byte paramByte2) {
+	public final void onDrawOption(byte seat, byte colour) {
 
-		Log2.log("come in baoque seatindex=" + (int) paramByte1 + " color="
-				+ (int) paramByte2);
-		if (paramByte1 != 0) {
-			this.gameState.meldFlags[paramByte1] = true;
-			switch (paramByte2) {
+		Log2.log("come in baoque seatindex=" + seat + " color="
+				+ colour);
+		if (seat != 0) {
+			this.gameState.meldFlags[seat] = true;
+			switch (colour) {
 				case 2:
-					this.gameState.meldSprites[paramByte1].image = this.gameState.queTongBitmap;
-					this.gameState.meldSprites[paramByte1].visible = true;
+					this.gameState.meldSprites[seat].image = this.gameState.queTongBitmap;
+					this.gameState.meldSprites[seat].visible = true;
 					break;
 				case 4:
-					this.gameState.meldSprites[paramByte1].image = this.gameState.queWanBitmap;
-					this.gameState.meldSprites[paramByte1].visible = true;
+					this.gameState.meldSprites[seat].image = this.gameState.queWanBitmap;
+					this.gameState.meldSprites[seat].visible = true;
 					break;
 				case 8:
-					this.gameState.meldSprites[paramByte1].image = this.gameState.queTiaoBitmap;
-					this.gameState.meldSprites[paramByte1].visible = true;
+					this.gameState.meldSprites[seat].image = this.gameState.queTiaoBitmap;
+					this.gameState.meldSprites[seat].visible = true;
 					break;
 				default:
 					Log2.log("DealMsg89-->我也不晓得是什么花色!");
@@ -3040,11 +3040,11 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			}
 
 		}
-		if (paramByte1 == 1) {
+		if (seat == 1) {
 			this.gameState.startTime = System.currentTimeMillis();
-		} else if (paramByte1 == 2) {
+		} else if (seat == 2) {
 			this.gameState.endTime = System.currentTimeMillis();
-		} else if (paramByte1 == 3) {
+		} else if (seat == 3) {
 			this.gameState.pauseTime = System.currentTimeMillis();
 		}
 	}
@@ -3064,14 +3064,14 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	}
 
 	/**
-	 * paramByte 0 offers bao or bu bao for 10 s (mode 40). 1 offers nothing, sends option 0 and
+	 * code 0 offers bao or bu bao for 10 s (mode 40). 1 offers nothing, sends option 0 and
 	 * clears lackColor and puZhang. 2 offers bao or puzhang for 10 s. 3 goes straight to the
 	 * puzhang pick (mode 50, 10 s).
 	 */
 	@Override
-	public final void onLackColor(byte paramByte) {
+	public final void onLackColor(byte code) {
 		Log2.log("DealMsg88--> in baoQue");
-		switch (paramByte) {
+		switch (code) {
 			case 0:
 				Log2.log("DealMsg88-->case 0");
 				this.gameState.isSound = true;
@@ -3197,11 +3197,11 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	}
 
 	@Override
-	public final void onSeatFlagged(byte paramByte) {
+	public final void onSeatFlagged(byte seat) {
 		// Seat 0's opened hand is set by the touch and timeout paths instead.
-		if (paramByte != 0) {
-			this.rules.showPuZhang(paramByte, this.gameState);
-			this.gameState.handOpen[paramByte] = true;
+		if (seat != 0) {
+			this.rules.showPuZhang(seat, this.gameState);
+			this.gameState.handOpen[seat] = true;
 		}
 	}
 
