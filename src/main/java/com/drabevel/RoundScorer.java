@@ -57,7 +57,7 @@ public final class RoundScorer {
 	 * there are several, converted with relativeSeat relative to dealerSeat.
 	 */
 	public short[][] gangPao=new short[12][8];//每个人每个杠的杠跑
-	public byte aliveCount;
+	public byte boardReason;
 	public long[] lastScores=new long[4];
 	public long[] totalScores=new long[4];
 	public byte drawCount;

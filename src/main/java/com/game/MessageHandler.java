@@ -184,7 +184,7 @@ public final class MessageHandler {
                 if (table.playerSeats[i].uid != null && name.compareTo(table.playerSeats[i].uid) != 0) {
                     continue;
                 }
-                table.playerDiscards[i].visible = true;
+                table.readySprites[i].visible = true;
                 break;
             }
         }

@@ -706,7 +706,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				this.tipRenderer.visible = true;
 				if (this.scoreBoard != null) {
 					this.scoreBoard.gameOver = true;
-					this.scoreBoard.aliveCount = 3;
+					this.scoreBoard.boardReason = 3;
 					this.gameState.isDirty = true;
 				}
 				this.sender.exit();
@@ -783,7 +783,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			this.scoreBoard.gameOver = true;
 			Log2.log("reinitZhanJi");
 			this.scoreBoard.reset();
-			this.scoreBoard.aliveCount = 3;
+			this.scoreBoard.boardReason = 3;
 			this.gameState.isDirty = true;
 		}
 
@@ -792,7 +792,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		this.timer.mode = 0;
 
 		for (int i = 0; i < 4; i++) {
-			this.gameState.playerDiscards[i].visible = false;
+			this.gameState.readySprites[i].visible = false;
 		}
 
 		if (this.gameState.isShowing) {
@@ -875,10 +875,10 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			}
 		}
 		for (int j = 0; j < 4; j++) {
-			if (this.gameState.playerDiscards[j].visible) {
-				canvas.drawBitmap(this.gameState.playerDiscards[j].image,
-						this.gameState.playerDiscards[j].x,
-						this.gameState.playerDiscards[j].y, null);
+			if (this.gameState.readySprites[j].visible) {
+				canvas.drawBitmap(this.gameState.readySprites[j].image,
+						this.gameState.readySprites[j].x,
+						this.gameState.readySprites[j].y, null);
 			}
 		}
 		if ((this.gameState.isDiceShown) && (!this.gameState.isRoundOver)) {
@@ -887,7 +887,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					this.gameState.sezi6Bitmaps);
 		}
 
-		if ((this.gameState.isWinShown) || (this.gameState.turnIndex > 1)) {
+		if ((this.gameState.isTuoguanOn) || (this.gameState.turnIndex > 1)) {
 			CardImage tuoguanImage = this.gameState.cancelTuoguanSprite;
 			if (tuoguanImage != null) {
 				try {
@@ -1049,11 +1049,11 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				Log2.log("Exception in drawTips err:" + localException9.toString());
 			}
 		}
-		// The score board is sent once for each time isDirty is set. aliveCount goes along; it is
+		// The score board is sent once for each time isDirty is set. boardReason goes along; it is
 		// 1 after settlement, 2 from the record button and 3 at round end or on a coin shortage.
 		if ((this.scoreBoard != null) && (this.scoreBoard.gameOver)
 				&& (this.gameState.isDirty)) {
-			this.sender.sendBoard(this.scoreBoard.buildZhanji(this.gameState), this.scoreBoard.aliveCount);
+			this.sender.sendBoard(this.scoreBoard.buildZhanji(this.gameState), this.scoreBoard.boardReason);
 			this.gameState.isDirty = false;
 		}
 		if (this.gameState.isBeginShown) { // 绘制开始与返回按钮
@@ -1186,7 +1186,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						+ localException19.toString());
 			}
 		}
-		if (this.gameState.isChiOpen) { // 绘制展开的菜单栏
+		if (this.gameState.isMenuOpen) { // 绘制展开的菜单栏
 			CardImage djBg = this.gameState.windowOpenSprite;
 			Button liaotian = this.gameState.chatButton;
 			Button guize = this.gameState.ruleButton;
@@ -1223,9 +1223,9 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				Log2.log("Exception in DrawWindowOpen err:" + e.toString());
 			}
 			// 菜单展开5秒后自动收起
-			if (this.gameState.isTingShown && System.currentTimeMillis()
-					- this.gameState.backgroundTime > 5000L) {
-				this.gameState.isChiOpen = false;
+			if (this.gameState.isMenuTimed && System.currentTimeMillis()
+					- this.gameState.menuOpenTime > 5000L) {
+				this.gameState.isMenuOpen = false;
 			}
 
 		} else {
@@ -1243,14 +1243,14 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				}
 			}
 		}
-		if (this.gameState.isResetDone) { // 显示聊天内容
-			// The chat bubble stays 3 s after frameTime. Text longer than 12 characters is split
+		if (this.gameState.isChatShown) { // 显示聊天内容
+			// The chat bubble stays 3 s after chatTime. Text longer than 12 characters is split
 			// across two lines: characters 0 to 11, then the rest.
-			if (System.currentTimeMillis() - this.gameState.frameTime > 3000L) {
-				this.gameState.isResetDone = false;
+			if (System.currentTimeMillis() - this.gameState.chatTime > 3000L) {
+				this.gameState.isChatShown = false;
 			}
 			CardImage bm = this.gameState.chatFrameSprite;
-			String str = this.gameState.tag;
+			String str = this.gameState.chatText;
 
 			try {
 				Paint pt = new Paint();
@@ -1276,23 +1276,23 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			canvas.drawBitmap(this.gameState.tipQing1Bitmap, 460, 400, null);
 		}
 		if (this.gameState.isQueShown) { // 绘制缺
-			this.drawer.drawQue(canvas, this.gameState.meldSprites, this.layout);
+			this.drawer.drawQue(canvas, this.gameState.queSprites, this.layout);
 		}
 		// Lack-color marks for seats 1 to 3 clear 2 s after each seat's own time, as stamped in
 		// onDrawOption.
-		if (this.gameState.meldFlags[1]) {
+		if (this.gameState.queFlags[1]) {
 			if (System.currentTimeMillis() - this.gameState.startTime > 2000L) {
-				this.gameState.meldFlags[1] = false;
+				this.gameState.queFlags[1] = false;
 			}
 		}
-		if (this.gameState.meldFlags[2]) {
+		if (this.gameState.queFlags[2]) {
 			if (System.currentTimeMillis() - this.gameState.endTime > 2000L) {
-				this.gameState.meldFlags[2] = false;
+				this.gameState.queFlags[2] = false;
 			}
 		}
-		if (this.gameState.meldFlags[3]) {
+		if (this.gameState.queFlags[3]) {
 			if (System.currentTimeMillis() - this.gameState.pauseTime > 2000L) {
-				this.gameState.meldFlags[3] = false;
+				this.gameState.queFlags[3] = false;
 			}
 		}
 		if (this.gameState.isAutoPlay) {
@@ -1413,7 +1413,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					}
 
 					// 托管
-					if (this.gameState.isChiOpen) {
+					if (this.gameState.isMenuOpen) {
 						// Menu buttons sit at menuX + k * menuStep: 0 chat, 1 rules, 2 auto-play,
 						// 3 settings, 4 record, 5 hide. Touch down only marks the press; ACTION_UP
 						// carries out the action.
@@ -1425,21 +1425,21 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 							this.gameState.isTuoguanPressed = true;
 							this.gameState.tuoguanButton.setState((byte) 1);
 						} else {
-							this.gameState.isWinShown = false;
+							this.gameState.isTuoguanOn = false;
 							updateAutoPlayCount(false);
 						}
 					} else {
-						this.gameState.isWinShown = false;
+						this.gameState.isTuoguanOn = false;
 						updateAutoPlayCount(false);
 
 					}
 
 					// A touch outside the menu panel closes the menu.
-					if (this.gameState.isChiOpen) {
+					if (this.gameState.isMenuOpen) {
 						if (!this.rules.inRect(this.layout.panelX,
 								this.layout.panelY, this.layout.panelW,
 								this.layout.panelH, x, y)) {
-							this.gameState.isChiOpen = false;
+							this.gameState.isMenuOpen = false;
 						}
 					}
 
@@ -1454,7 +1454,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					} else {
 
 						// 聊天
-						if (this.gameState.isChiOpen) {
+						if (this.gameState.isMenuOpen) {
 							int btnX = this.layout.menuX;
 							int btnY = this.layout.menuY;
 							if (this.rules.inRect(btnX, btnY,
@@ -1466,7 +1466,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						}
 
 						// 规则
-						if (this.gameState.isChiOpen) {
+						if (this.gameState.isMenuOpen) {
 							int btnX = this.layout.menuX;
 							int btnY = this.layout.menuY;
 							if (this.rules.inRect(btnX + this.layout.menuStep,
@@ -1481,7 +1481,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						}
 
 						// 设置
-						if (this.gameState.isChiOpen) {
+						if (this.gameState.isMenuOpen) {
 							int btnX = this.layout.menuX;
 							int btnY = this.layout.menuY;
 							if (this.rules.inRect(btnX + 3
@@ -1494,7 +1494,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						}
 
 						// 战绩
-						if (this.gameState.isChiOpen) {
+						if (this.gameState.isMenuOpen) {
 							int btnX = this.layout.menuX;
 							int btnY = this.layout.menuY;
 							if (this.rules.inRect(btnX + 4
@@ -1513,7 +1513,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						}
 
 						// 收起菜单
-						if (this.gameState.isChiOpen) {
+						if (this.gameState.isMenuOpen) {
 							int btnX = this.layout.menuX;
 							int btnY = this.layout.menuY;
 							if (this.rules.inRect(btnX + 5
@@ -1532,9 +1532,9 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 						// 开启菜单栏
 						if (this.rules.inRect(this.layout.openX, this.layout.openY, this.layout.openW, this.layout.openH, x, y)) {
-							this.gameState.isChiOpen = true;
-							this.gameState.isTingShown = true;
-							this.gameState.backgroundTime = System.currentTimeMillis();
+							this.gameState.isMenuOpen = true;
+							this.gameState.isMenuTimed = true;
+							this.gameState.menuOpenTime = System.currentTimeMillis();
 						}
 
 						// Clearing the selection makes the next ACTION_UP skip handleTouchUp.
@@ -1916,7 +1916,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 									this.gameState.isEnd = true;
 									this.waitTicks = 0;
-									this.gameState.playerDiscards[0].visible = true;
+									this.gameState.readySprites[0].visible = true;
 									Log2.log("touchUpInButtons -> begin222");
 
 									break;
@@ -1951,7 +1951,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 									this.gameState.isPaused = true;
 									this.waitTicks = 0;
 									this.timer.mode = 0;
-									this.gameState.playerDiscards[0].visible = true;
+									this.gameState.readySprites[0].visible = true;
 									Log2.log("touchUpInButtons -> continue222");
 
 									break;
@@ -2082,13 +2082,13 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 					// 托管切换
 					if (this.gameState.isTuoguanPressed) {
-						this.gameState.isChiOpen = false;
+						this.gameState.isMenuOpen = false;
 						this.gameState.isTuoguanPressed = false;
 						this.gameState.tuoguanButton.setState((byte) 0);
 						// The auto-play toggle sets turnIndex to 2, which shows the sprite, or to
 						// 0.
-						this.gameState.isWinShown = !this.gameState.isWinShown;
-						if (this.gameState.isWinShown) {
+						this.gameState.isTuoguanOn = !this.gameState.isTuoguanOn;
+						if (this.gameState.isTuoguanOn) {
 							this.gameState.turnIndex = 2;
 						} else {
 							this.gameState.turnIndex = 0;
@@ -2097,7 +2097,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 					// 设置
 					if (this.gameState.isSettingPressed) {
-						this.gameState.isChiOpen = false;
+						this.gameState.isMenuOpen = false;
 						this.gameState.isSettingPressed = false;
 						this.gameState.settingButton.setState((byte) 0);
 						this.sender.toggleCards();
@@ -2107,13 +2107,13 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					// 战绩
 					if (this.gameState.isZhanjiPressed) {
 
-						this.gameState.isChiOpen = false;
+						this.gameState.isMenuOpen = false;
 						this.gameState.isZhanjiPressed = false;
 						if (this.scoreBoard != null) {
 							this.scoreBoard.gameOver = true;
-							// aliveCount 2 together with isDirty makes the next frame send the
+							// boardReason 2 together with isDirty makes the next frame send the
 							// board. The button is hidden either way.
-							this.scoreBoard.aliveCount = 2;
+							this.scoreBoard.boardReason = 2;
 							this.gameState.isDirty = true;
 							this.gameState.zhanjiButton.setState((byte) 0);
 						} else {
@@ -2124,7 +2124,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 					// 收起菜单
 					if (this.gameState.isHidePressed) {
-						this.gameState.isChiOpen = false;
+						this.gameState.isMenuOpen = false;
 						this.gameState.isHidePressed = false;
 						this.gameState.hideButton.setState((byte) 0);
 
@@ -2132,7 +2132,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 					// 聊天
 					if (this.gameState.isChatPressed) {
-						this.gameState.isChiOpen = false;
+						this.gameState.isMenuOpen = false;
 						this.gameState.isChatPressed = false;
 						this.gameState.chatButton.setState((byte) 0);
 						this.sender
@@ -2140,7 +2140,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					}
 
 					if (this.gameState.isRuleShown) {
-						this.gameState.isChiOpen = false;
+						this.gameState.isMenuOpen = false;
 						this.gameState.ruleButton.setState((byte) 0);
 
 					}
@@ -2348,7 +2348,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					this.gameState.eastSeat = (byte) (command.seat & 0xf);
 					this.gameState.centerSprite.visible = true;
 					Log2.log("庄家座位号为: seat_east = " + (int) this.gameState.eastSeat);
-					this.gameState.isChiOpen = false;
+					this.gameState.isMenuOpen = false;
 					this.sender.showGame();
 
 					if (this.gameState.isRoundOver) {
@@ -2685,12 +2685,12 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 							}
 						}
 						for (int i = 0; i < 4; i++) {
-							this.gameState.meldSprites[i].visible = false;
-							this.gameState.meldSprites[i].image = null;
+							this.gameState.queSprites[i].visible = false;
+							this.gameState.queSprites[i].image = null;
 						}
 						this.scoreBoard.settleHu();
 
-						this.scoreBoard.aliveCount = 1;
+						this.scoreBoard.boardReason = 1;
 
 						this.gameState.isDirty = true;
 
@@ -2799,9 +2799,9 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					if (seatF != 1 && seatF != 2 && seatF != 4) {
 						break;
 					}
-					this.gameState.tag = s.trim();
-					this.gameState.frameTime = System.currentTimeMillis();
-					this.gameState.isResetDone = true;
+					this.gameState.chatText = s.trim();
+					this.gameState.chatTime = System.currentTimeMillis();
+					this.gameState.isChatShown = true;
 					switch (chatseat) { // 聊天框位置
 						case 0:
 							this.gameState.chatFrameSprite.x = this.layout.chat0X;
@@ -3020,19 +3020,19 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		Log2.log("come in baoque seatindex=" + seat + " color="
 				+ colour);
 		if (seat != 0) {
-			this.gameState.meldFlags[seat] = true;
+			this.gameState.queFlags[seat] = true;
 			switch (colour) {
 				case 2:
-					this.gameState.meldSprites[seat].image = this.gameState.queTongBitmap;
-					this.gameState.meldSprites[seat].visible = true;
+					this.gameState.queSprites[seat].image = this.gameState.queTongBitmap;
+					this.gameState.queSprites[seat].visible = true;
 					break;
 				case 4:
-					this.gameState.meldSprites[seat].image = this.gameState.queWanBitmap;
-					this.gameState.meldSprites[seat].visible = true;
+					this.gameState.queSprites[seat].image = this.gameState.queWanBitmap;
+					this.gameState.queSprites[seat].visible = true;
 					break;
 				case 8:
-					this.gameState.meldSprites[seat].image = this.gameState.queTiaoBitmap;
-					this.gameState.meldSprites[seat].visible = true;
+					this.gameState.queSprites[seat].image = this.gameState.queTiaoBitmap;
+					this.gameState.queSprites[seat].visible = true;
 					break;
 				default:
 					Log2.log("DealMsg89-->我也不晓得是什么花色!");
@@ -3576,9 +3576,9 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				}
 
 				for (int x = 0; x < 4; x++) {
-					if (d.meldSprites != null) {
-						d.meldSprites[x].release();
-						d.meldSprites[x] = null;
+					if (d.queSprites != null) {
+						d.queSprites[x].release();
+						d.queSprites[x] = null;
 					}
 				}
 
@@ -3608,15 +3608,15 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					d.boardOrigin = null;
 				}
 
-				if (d.playerDiscards != null) {
-					byte s4 = (byte) d.playerDiscards.length;
+				if (d.readySprites != null) {
+					byte s4 = (byte) d.readySprites.length;
 					for (int i = 0; i < s4; i++) {
-						if (d.playerDiscards[i] != null) {
-							d.playerDiscards[i].release();
-							d.playerDiscards[i] = null;
+						if (d.readySprites[i] != null) {
+							d.readySprites[i].release();
+							d.readySprites[i] = null;
 						}
 					}
-					d.playerDiscards = null;
+					d.readySprites = null;
 				}
 
 				if (d.message != null) {

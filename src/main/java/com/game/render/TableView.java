@@ -429,30 +429,30 @@ public final class TableView
     // All four ready sprites share the single readyBitmap instance. Recycling it through one of
     // them leaves the others holding a recycled bitmap.
     for (byte i = 0; i < 4; i++) {
-      this.playerDiscards[i] = new CardImage((short)0, (short)0, readyBitmap);
+      this.readySprites[i] = new CardImage((short)0, (short)0, readyBitmap);
     }
-    this.playerDiscards[0].x = layout.seat0ReadyX;
-    this.playerDiscards[0].y = layout.seat0ReadyY;
-    this.playerDiscards[1].x = layout.seat1ReadyX;
-    this.playerDiscards[1].y = layout.seat1ReadyY;
-    this.playerDiscards[2].x = layout.seat2ReadyX;
-    this.playerDiscards[2].y = layout.seat2ReadyY;
-    this.playerDiscards[3].x = layout.seat3ReadyX;
-    this.playerDiscards[3].y = layout.seat3ReadyY;
+    this.readySprites[0].x = layout.seat0ReadyX;
+    this.readySprites[0].y = layout.seat0ReadyY;
+    this.readySprites[1].x = layout.seat1ReadyX;
+    this.readySprites[1].y = layout.seat1ReadyY;
+    this.readySprites[2].x = layout.seat2ReadyX;
+    this.readySprites[2].y = layout.seat2ReadyY;
+    this.readySprites[3].x = layout.seat3ReadyX;
+    this.readySprites[3].y = layout.seat3ReadyY;
     for (byte i = 0; i < 4; i++)
     {
-      this.meldSprites[i] = new CardImage();
-      this.meldFlags[i] = false;
+      this.queSprites[i] = new CardImage();
+      this.queFlags[i] = false;
     }
     // Seat 0's icon sprite stays at 0, 0. Only seats 1 to 3 take their positions from Layout.
-    this.meldSprites[0].x = 0;
-    this.meldSprites[0].y = 0;
-    this.meldSprites[1].x = layout.que1X;
-    this.meldSprites[1].y = layout.que1Y;
-    this.meldSprites[2].x = layout.que2X;
-    this.meldSprites[2].y = layout.que2Y;
-    this.meldSprites[3].x = layout.que3X;
-    this.meldSprites[3].y = layout.que3Y;
+    this.queSprites[0].x = 0;
+    this.queSprites[0].y = 0;
+    this.queSprites[1].x = layout.que1X;
+    this.queSprites[1].y = layout.que1Y;
+    this.queSprites[2].x = layout.que2X;
+    this.queSprites[2].y = layout.que2Y;
+    this.queSprites[3].x = layout.que3X;
+    this.queSprites[3].y = layout.que3Y;
     this.queYiMenBitmap = MahjongUtil.loadBitmap(this.resources, R.drawable.queyimen);
     this.queTiaoBitmap = MahjongUtil.loadBitmap(this.resources, R.drawable.quetiao);
     this.queWanBitmap = MahjongUtil.loadBitmap(this.resources, R.drawable.quewan);
@@ -627,10 +627,10 @@ public final class TableView
 		          this.discardBackBitmaps[i] = null;
 		        }
 		      }
-	      if (this.playerDiscards != null)
+	      if (this.readySprites != null)
 	      {
 	        for (byte i = 0; i < 4; i++) {
-	          this.playerDiscards[i].visible = false;
+	          this.readySprites[i].visible = false;
 	        }
 	      }
 	      
@@ -759,9 +759,9 @@ public final class TableView
 	      this.playerSeats[3].meldCount = 0;
 	      for (byte i = 0; i < 4; i++)
 	      {
-	        this.meldSprites[i].visible = false;
-	        this.meldSprites[i].image = null;
-	        this.meldFlags[i] = false;
+	        this.queSprites[i].visible = false;
+	        this.queSprites[i].image = null;
+	        this.queFlags[i] = false;
 	      }
 	      this.isEnd = false;
 	      this.isZhanjiDrawn = false;
@@ -773,7 +773,7 @@ public final class TableView
   public Tile boardOrigin;
   public long startTime;
   public long endTime;
-  public long backgroundTime;
+  public long menuOpenTime;
   public int cardWidth;
   public int counter;
   public boolean isDirty = false;
@@ -794,7 +794,7 @@ public final class TableView
   public short yOffset = 0;
   public short countA = 0;
   public short countB = 0;
-  public long frameTime;
+  public long chatTime;
 
   public short[][] handTiles;
   public int[] handCounts;
@@ -855,15 +855,15 @@ public final class TableView
   public byte actionCountB = 0;
   public String message = null;
   public boolean isMyTurn = false;
-  public CardImage[] playerDiscards = new CardImage[4];
+  public CardImage[] readySprites = new CardImage[4];
   public int tileStyle = 1;
   public byte discardCount = 0;
   public boolean isRoundOver = false;
   public byte fanCount = 0;
   public boolean isNewRound = true;
   public byte seatIndex = 0;
-  public CardImage[] meldSprites = new CardImage[4];
-  public boolean[] meldFlags = new boolean[4];
+  public CardImage[] queSprites = new CardImage[4];
+  public boolean[] queFlags = new boolean[4];
   public boolean isEnd = false;
   public boolean isFlash = false;
   public boolean isSound = false;
@@ -877,12 +877,12 @@ public final class TableView
   public short bonusScore = 0;
   public ActionSet gangPanel;
   public boolean isVisible = true;
-  public boolean isChiOpen = false;
+  public boolean isMenuOpen = false;
   public boolean isHuOpen = false;
-  public boolean isWinShown = false;
+  public boolean isTuoguanOn = false;
   public boolean isDrawShown = false;
   public boolean isFlowShown = false;
-  public boolean isTingShown = false;
+  public boolean isMenuTimed = false;
   public boolean isTimeout = false;
   public boolean isAnimating = false;
   public boolean isDealing = false;
@@ -892,7 +892,7 @@ public final class TableView
   public boolean isRuleShown = false;
   public boolean isZhanjiDrawn = false;
   public Player[] playerSeats;
-  public String tag;
+  public String chatText;
   public Resources resources;
   public CardImage backgroundSprite;
   public Matrix scaleMatrix;
@@ -930,7 +930,7 @@ public final class TableView
   public Button hideButton;
 
   public byte eastSeat;
-  public boolean isDiceShown, isDiceLoaded, isHuTipShown, isQueShown, isResetDone, isDeskReset;
+  public boolean isDiceShown, isDiceLoaded, isHuTipShown, isQueShown, isChatShown, isDeskReset;
   public boolean isChatPressed, isHidePressed, isTuoguanPressed, isZhanjiPressed;
   public byte drawFlag, queCount;
   public CardImage deskSprite;

@@ -112,7 +112,7 @@ public class DeskJobsTest {
 		assertEquals(RIGHT, p[3].seatMask);
 		assertTrue(t.view.centerSprite.visible);
 		t.feed(cmd(23, 0, 0, 1, text("u-top")), cmd(851, 0, 1, 0, text("u-right")));
-		assertTrue(t.view.playerDiscards[2].visible);
+		assertTrue(t.view.readySprites[2].visible);
 		assertEquals(1, p[3].offlineFlag);
 		t.feed(cmd(851, 0, 2, 0, text("u-right")), cmd(21, 0, 0, 0, text("u-left")));
 		assertEquals(0, p[3].offlineFlag);
@@ -184,7 +184,7 @@ public class DeskJobsTest {
 		assertEquals(0x10000 + picked, u.takeSent().get(0).param);
 		assertTrue(u.view.handOpen[0]);
 		u.feed(cmd(89, LEFT, 0x10004, 0), cmd(89, RIGHT, 0, 0x10000));
-		assertTrue(u.view.meldSprites[1].visible);
+		assertTrue(u.view.queSprites[1].visible);
 		assertTrue(u.view.handOpen[3]);
 	}
 
@@ -405,7 +405,7 @@ public class DeskJobsTest {
 		Table t = new Table();
 		t.seat();
 		t.feed(cmd(19, LEFT, 1 << 16, 1));
-		assertEquals(Constants.chatTexts[0], t.view.tag);
+		assertEquals(Constants.chatTexts[0], t.view.chatText);
 		assertEquals(150, t.view.chatFrameSprite.x);
 		assertTrue(t.tips.contains("左家说道：" + Constants.chatTexts[0]));
 		t.feed(cmd(19, TOP, 0, 0, text("你好")));
@@ -433,9 +433,9 @@ public class DeskJobsTest {
 			t.feed(cmd(9, seat, 1, 0, settlement(0)));
 		}
 		t.touch(55, 30);
-		assertTrue(t.view.isChiOpen);
+		assertTrue(t.view.isMenuOpen);
 		t.touch(176, 40); // auto-play
-		assertTrue(t.view.isWinShown);
+		assertTrue(t.view.isTuoguanOn);
 		t.touch(55, 30);
 		t.touch(244, 40); // settings
 		assertTrue(t.settingsToggled);
@@ -444,7 +444,7 @@ public class DeskJobsTest {
 		assertTrue(t.view.isRuleShown);
 		t.touch(55, 30);
 		t.touch(380, 40); // hide
-		assertFalse(t.view.isChiOpen);
+		assertFalse(t.view.isMenuOpen);
 		t.touch(55, 30);
 		t.touch(312, 40); // record
 		t.frame();
