@@ -49,7 +49,7 @@ public final class MessageHandler {
         byte seat = (byte) (msg.seat & 0x0f);
         Log2.log("in DealMsg20  seat = " + seat);
         // All three branches share this record layout: nickname at 0 (up to 32 bytes), role at 48,
-        // coin as a long at 80, uid at 152 (up to 16 bytes), and hand count as an int at 218.
+        // coin as a long at 80, uid at 152 (up to 16 bytes), and the multiple as an int at 218.
         if (15 == seat) {
             int nameLen = MahjongUtil.stringLength(msg.data, 0, 32);
             players[0].name = MahjongUtil.readString(msg.data, 0, nameLen);//获得用户的昵称
@@ -58,10 +58,10 @@ public final class MessageHandler {
             players[0].coin = MahjongUtil.readLong(msg.data, (short) 80);//金币
             players[0].role = msg.data[48];//user_game_role
             Log2.log("role 0 = " + players[0].role);
-            table.handCounts[0] = MahjongUtil.readInt(msg.data, 218);//倍数
+            table.multiples[0] = MahjongUtil.readInt(msg.data, 218);//倍数
             players[0].present = true;//更改用户状态为  存在
         } else if (seat == 0) {
-            table.fanCount += 1;//进来一个人就自增
+            table.arrivalCount += 1;//进来一个人就自增
             //获取该消息携带的uid
             String uid = MahjongUtil.readString(msg.data, 152, MahjongUtil.stringLength(msg.data, 152, 16));
             // An unplaced player is matched by uid in slots 1 to 3 only; slot 0 is never taken
@@ -100,12 +100,12 @@ public final class MessageHandler {
                 players[i].uid = MahjongUtil.readString(msg.data, 152, imgLen);
                 players[i].coin = MahjongUtil.readLong(msg.data, (short) 80);
                 players[i].role = msg.data[48];//user_game_role
-                // fanCount grows by one per unplaced arrival, so later arrivals get larger
+                // arrivalCount grows by one per unplaced arrival, so later arrivals get larger
                 // joinOrder values and survive the fallback longer.
-                players[i].joinOrder = table.fanCount;//当前第几个用户
+                players[i].joinOrder = table.arrivalCount;//当前第几个用户
                 Log2.log("role i= " + players[0].role);
                 players[i].present = true;//协议上存在
-                table.handCounts[i] = MahjongUtil.readInt(msg.data, 218);
+                table.multiples[i] = MahjongUtil.readInt(msg.data, 218);
                 Log2.log("20号指令 name = " + players[i].uid);
             } else {//没有成功找到
                 Log2.log("error:20号指令没找到可用的位置提供给新来的用户!");
@@ -125,17 +125,17 @@ public final class MessageHandler {
             players[i].seatMask = seat;
             players[i].clientSeat = i;
             Log2.log("role = " + players[0].role + "name = " + players[i].name + "seatIndex =" + i);
-            table.handCounts[i] = MahjongUtil.readInt(msg.data, 218);
-            Log2.log("mutiple[" + i + "]  = " + table.handCounts[i]);
+            table.multiples[i] = MahjongUtil.readInt(msg.data, 218);
+            Log2.log("mutiple[" + i + "]  = " + table.multiples[i]);
             // A placed arrival resets the counter, so joinOrder ranking restarts for the next
             // unplaced players.
-            table.fanCount = 0;
+            table.arrivalCount = 0;
         }
 
-        // Recomputed after every arrival so the style tracks the smallest non-zero hand count
-        // across all four slots.
-        table.tileStyle = minNonZero(table.handCounts);//取非零最小数
-        Log2.log("curmutiple111 = " + table.tileStyle);
+        // Recomputed after every arrival so the wealth multiple tracks the smallest non-zero
+        // multiple across all four slots.
+        table.wealthMultiple = minNonZero(table.multiples);//取非零最小数
+        Log2.log("curmutiple111 = " + table.wealthMultiple);
     }
 
     /**
@@ -373,9 +373,9 @@ public final class MessageHandler {
         // The listener code differs from param for 2 and 3, which are sent as 3 and 2. Choice 1
         // is passed on only for seats below 15.
         if (chooseFlag == 0) {
-            table.tileStyle = MahjongUtil.readInt(msg.data, 0);
+            table.wealthMultiple = MahjongUtil.readInt(msg.data, 0);
             listener.onMultipleChoice((byte) 0, theThemeId);
-            Log2.log("curmutiple222 = " + table.tileStyle);
+            Log2.log("curmutiple222 = " + table.wealthMultiple);
         } else if (1 == chooseFlag) {
             if (theThemeId < 15) {
                 listener.onMultipleChoice((byte) 1, theThemeId);
@@ -556,12 +556,12 @@ public final class MessageHandler {
                 + msg.param);
         if (isZhuang) {//庄家
             // The whole upper 16 bits must equal 1 to count as lacking a suit, and the low 16
-            // bits, cut to a byte, are kept in dealerIndex. The listener codes are: dealer lacking
-            // a suit 0, dealer with three suits 1, and others 2 and 3 in the same order.
+            // bits, cut to a byte, are kept in offeredLackColor. The listener codes are: dealer
+            // lacking a suit 0, dealer with three suits 1, and others 2 and 3 in the same order.
             if (msg.valueA >> 16 == 1) {
                 Log2.log("DealMsg88-->庄家手起缺一门");
-                table.dealerIndex = (byte) (msg.valueA & 0x0000ffff);
-                Log2.log("seatindex=" + seatIndex + " lackColorTmp=" + table.dealerIndex);
+                table.offeredLackColor = (byte) (msg.valueA & 0x0000ffff);
+                Log2.log("seatindex=" + seatIndex + " lackColorTmp=" + table.offeredLackColor);
                 zhuangjia = 0;
             } else {
                 Log2.log("DealMsg88-->庄家手起三花色");
@@ -571,8 +571,8 @@ public final class MessageHandler {
         } else {//闲家
             if (msg.valueA >> 16 == 1) {
                 Log2.log("DealMsg88-->闲家手起缺一门");
-                table.dealerIndex = (byte) (msg.valueA & 0x0000ffff);
-                Log2.log("seatindex=" + seatIndex + " lackColorTmp=" + table.dealerIndex);
+                table.offeredLackColor = (byte) (msg.valueA & 0x0000ffff);
+                Log2.log("seatindex=" + seatIndex + " lackColorTmp=" + table.offeredLackColor);
                 zhuangjia = 2;
             } else {
                 Log2.log("DealMsg88-->闲家手起三花色");

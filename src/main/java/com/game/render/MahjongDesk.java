@@ -1141,12 +1141,12 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				Log2.log("Exception in drawCompass err:" + localException18.toString());
 			}
 		}
-		if (this.gameState.tileStyle > 1) { // 绘制财富加倍
+		if (this.gameState.wealthMultiple > 1) { // 绘制财富加倍
 			Paint paint = new Paint();
 			paint.setColor(Color.YELLOW);
 			paint.setTextSize(30.0f);
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-			String str = "财富加倍 × " + this.gameState.tileStyle;
+			String str = "财富加倍 × " + this.gameState.wealthMultiple;
 			canvas.drawText(str, 550.0f, 280.0f, paint);
 		}
 		if (this.gameState.lastDiscard >= 0) { // 绘制箭头指向
@@ -1975,11 +1975,11 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 									} else {
 										puZhang = 1;
 									}
-									this.gameState.playerSeats[0].lackColor = this.gameState.dealerIndex;
+									this.gameState.playerSeats[0].lackColor = this.gameState.offeredLackColor;
 									Log2.log("touchUpInButtons->bao deskInfo.players[0].lackColor="
 											+ (int) this.gameState.playerSeats[0].lackColor
 											+ "deskInfo.lackColorTmp="
-											+ (int) this.gameState.dealerIndex);
+											+ (int) this.gameState.offeredLackColor);
 									// 给服务端发消息
 									this.sender.send(this.packetBuilder
 											.buildOption(
@@ -2365,7 +2365,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						}
 					}
 
-					this.scoreBoard.wealthMultiple = this.gameState.tileStyle;
+					this.scoreBoard.wealthMultiple = this.gameState.wealthMultiple;
 					for (int idx = 0; idx < 4; idx++) {
 						this.scoreBoard.players[idx].name = this.gameState.playerSeats[idx].name;
 						this.scoreBoard.players[idx].initialScore = this.gameState.playerSeats[idx].coin;
@@ -2664,7 +2664,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					Log2.log("xiaoji111=" + MahjongUtil.readInt(command.data, (short) 10));
 					Log2.log("xiaoji222=" + MahjongUtil.readLong(command.data, (short) 10));
 
-					this.scoreBoard.wealthMultiple = this.gameState.tileStyle;
+					this.scoreBoard.wealthMultiple = this.gameState.wealthMultiple;
 					this.gameState.playerSeats[seatS].coin += this.scoreBoard.players[seatS].totalMoney;
 
 					this.gameState.actionCountB++;
@@ -2715,8 +2715,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 							this.gameState.playerSeats[0].seatMask);
 
 					this.rules.showLeftMahjong(seatLimit, command.valueA,
-							command.param, this.gameState, this.gameState.windNames,
-							this.gameState.scoreValues, this.layout);
+							command.param, this.gameState, this.gameState.seatLetters,
+							this.gameState.faceOffsets, this.layout);
 
 					break;
 				}
@@ -2840,8 +2840,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 				/* 座位信息 */
 				case 20: {
-					if (this.gameState.handCounts == null) {
-						this.gameState.handCounts = new int[4];
+					if (this.gameState.multiples == null) {
+						this.gameState.multiples = new int[4];
 					}
 
 					if (this.gameState.playerSeats[0].seatMask != 0) {
@@ -3554,14 +3554,14 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				if (d.scaleMatrix != null)
 					d.scaleMatrix = null;
 
-				if (d.windNames != null)
-					d.windNames = null;
+				if (d.seatLetters != null)
+					d.seatLetters = null;
 
-				if (d.scoreValues != null)
-					d.scoreValues = null;
+				if (d.faceOffsets != null)
+					d.faceOffsets = null;
 
-				if (d.handCounts != null) {
-					d.handCounts = null;
+				if (d.multiples != null) {
+					d.multiples = null;
 				}
 
 				if (d.buttons != null) {

@@ -308,10 +308,10 @@ public final class TableActions {
 			one_player.isSelfDraw = true;
 			/* 只处理其他玩家 */
 			if (seatindex != 0) {
-				// Image names are windNames[seat] followed by scoreValues[seat] + value, with an
+				// Image names are seatLetters[seat] followed by faceOffsets[seat] + value, with an
 				// "s" prefix in display mode 1. For example, 'b' and 123 give "b123" or "sb123".
-				String name = new StringBuilder(String.valueOf(tableSet.windNames[seatindex]))
-						.append(Short.toString((short) (tableSet.scoreValues[seatindex] + hu_mj))).toString();
+				String name = new StringBuilder(String.valueOf(tableSet.seatLetters[seatindex]))
+						.append(Short.toString((short) (tableSet.faceOffsets[seatindex] + hu_mj))).toString();
 				if (Constants.displayMode == 1) {
 					name = "s" + name;
 				}
@@ -341,8 +341,8 @@ public final class TableActions {
 				tmp = deskInfo.playerSeats[tableSet.chiIndex >> 4].melds.get(tableSet.chiIndex & 0x0F).value;
 				deskInfo.playerSeats[tableSet.chiIndex >> 4].melds.get(tableSet.chiIndex & 0x0F).value = 0;
 			}
-			String name = new StringBuilder(String.valueOf(tableSet.windNames[seatindex]))
-					.append(Short.toString((short) (tableSet.scoreValues[seatindex] + tmp))).toString();
+			String name = new StringBuilder(String.valueOf(tableSet.seatLetters[seatindex]))
+					.append(Short.toString((short) (tableSet.faceOffsets[seatindex] + tmp))).toString();
 			if (Constants.displayMode == 1) {
 				name = "s" + name;
 			}
@@ -361,8 +361,8 @@ public final class TableActions {
 		switch (seatindex) {
 		case 0:
 			int mj2 = one_player.hand.get(0).getState();
-			String imgname = new StringBuilder(String.valueOf(tableSet.windNames[0]))
-					.append(Short.toString((short) (mj2 + tableSet.scoreValues[0]))).toString();
+			String imgname = new StringBuilder(String.valueOf(tableSet.seatLetters[0]))
+					.append(Short.toString((short) (mj2 + tableSet.faceOffsets[0]))).toString();
 			if (Constants.displayMode == 1) {
 				imgname = "s" + imgname;
 			}
@@ -385,8 +385,8 @@ public final class TableActions {
 			// Each tile sits handStepX to the right of the one before it and shares tile 0's y.
 			for (byte j = 1; j < one_player.handCount; j++) {// 依次排列
 				int mj3 = one_player.hand.get(j).getState();
-				String imgname1 = new StringBuilder(String.valueOf(tableSet.windNames[0]))
-						.append(Short.toString((short) (mj3 + tableSet.scoreValues[0]))).toString();
+				String imgname1 = new StringBuilder(String.valueOf(tableSet.seatLetters[0]))
+						.append(Short.toString((short) (mj3 + tableSet.faceOffsets[0]))).toString();
 				if (Constants.displayMode == 1) {
 					imgname1 = "s" + imgname1;
 				}
@@ -915,8 +915,8 @@ public final class TableActions {
 	 * @return
 	 */
 	private Bitmap loadTileBitmap(TableView tableSet, byte seat, short cardValue) {
-		String imgname = new StringBuilder(String.valueOf(tableSet.windNames[seat]))
-				.append(Short.toString((short) (tableSet.scoreValues[seat] + cardValue))).toString();
+		String imgname = new StringBuilder(String.valueOf(tableSet.seatLetters[seat]))
+				.append(Short.toString((short) (tableSet.faceOffsets[seat] + cardValue))).toString();
 		if (1 == Constants.displayMode) {
 			imgname = "s" + imgname;
 		}
@@ -1815,8 +1815,8 @@ public final class TableActions {
 	 * Unlike loadTileBitmap, this never adds the "s" prefix, whatever displayMode is.
 	 */
 	public final Bitmap getTileBitmap(TableView tableSet, byte seat, short mjValue) {
-		String imgname = new StringBuilder(String.valueOf(tableSet.windNames[seat])).append(
-				Short.toString((short) (mjValue + tableSet.scoreValues[seat]))).toString();
+		String imgname = new StringBuilder(String.valueOf(tableSet.seatLetters[seat])).append(
+				Short.toString((short) (mjValue + tableSet.faceOffsets[seat]))).toString();
 		int imgID = 0;
 		imgID = MahjongUtil.getResId(this.context, imgname);
 		return MahjongUtil.loadBitmap(this.context.getResources(), imgID);
@@ -2202,10 +2202,10 @@ public final class TableActions {
 					.get(deskInfo.playerSeats[index].handCount).y = deskspace_mj_pickup_y;
 			if (index == 0) {
 				// Seat 0's drawn-tile image name adds a fixed 100 to the value instead of
-				// scoreValues[0].
+				// faceOffsets[0].
 				int mj = deskInfo.playerSeats[0].hand
 						.get(deskInfo.playerSeats[0].handCount).getState() + 100;
-				String imgname = new StringBuilder(String.valueOf(deskInfo.windNames[index])).append(
+				String imgname = new StringBuilder(String.valueOf(deskInfo.seatLetters[index])).append(
 						Short.toString((short) mj)).toString();
 
 				if (1 == Constants.displayMode) {

@@ -797,7 +797,7 @@ public final class TableView
   public long chatTime;
 
   public short[][] handTiles;
-  public int[] handCounts;
+  public int[] multiples;
   /**
    * Filled with empty CardImages in initImages. reset hides every entry.
    */
@@ -829,7 +829,7 @@ public final class TableView
   public Bitmap queTongBitmap;
   public Bitmap tipQing1Bitmap;
   public Bitmap tipQing2Bitmap;
-  public char[] windNames = { 'o', 'l', 's', 'r' };
+  public char[] seatLetters = { 'o', 'l', 's', 'r' };
   public CardImage windowOpenSprite;
   public CardImage windowCloseSprite;
   public CardImage cancelTuoguanSprite;
@@ -839,7 +839,7 @@ public final class TableView
   public CardImage tipSprite;
   public CardImage chatFrameSprite;
   public CardImage centerSprite;
-  public short[] scoreValues = { 900, 300, 500, 700 };
+  public short[] faceOffsets = { 900, 300, 500, 700 };
   /**
    * Buttons are added in construction order: bao, bubao, puzhang, peng, gang, hu, guo, begin,
    * continue, back, chat, rule, tuoguan, setting, zhanji, hide.
@@ -856,10 +856,10 @@ public final class TableView
   public String message = null;
   public boolean isMyTurn = false;
   public CardImage[] readySprites = new CardImage[4];
-  public int tileStyle = 1;
+  public int wealthMultiple = 1;
   public byte discardCount = 0;
   public boolean isRoundOver = false;
-  public byte fanCount = 0;
+  public byte arrivalCount = 0;
   public boolean isNewRound = true;
   public byte seatIndex = 0;
   public CardImage[] queSprites = new CardImage[4];
@@ -868,7 +868,7 @@ public final class TableView
   public boolean isFlash = false;
   public boolean isSound = false;
   public boolean[] handOpen = new boolean[4];
-  public byte dealerIndex = 0;
+  public byte offeredLackColor = 0;
   public Bitmap[] outTipBitmaps;
   public int[] wallResIds = { R.drawable.player0_wall, R.drawable.player1_wall, R.drawable.player2_wall, R.drawable.player3_wall };
   public CountdownView showTime;
