@@ -775,7 +775,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 	/**
 	 * Flags the board for sending and hides discards and end-of-round buttons. It then blocks the
-	 * caller, ticking the painter, until onDiceRoll clears isHu or isRoundOver is cleared.
+	 * caller, ticking the painter, until onDiceRoll clears isWallRising or isRoundOver is cleared.
 	 */
 	@Override
 	public final void onWallsLaidOut(int diceValue) {
@@ -806,12 +806,12 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		}
 
 		this.gameState.counter = diceValue;
-		this.gameState.isHu = true;
+		this.gameState.isWallRising = true;
 		this.sender.playSound((short) 289);
 
-		// Returns at once when isRoundOver is false. draw() then ticks the hu animation on each
+		// Returns at once when isRoundOver is false. draw() then ticks the rising wall on each
 		// frame.
-		while (this.gameState.isRoundOver && this.gameState.isHu) {
+		while (this.gameState.isRoundOver && this.gameState.isWallRising) {
 			this.painter.tick(this.gameState.allTiles);
 		}
 	}
@@ -900,15 +900,15 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			}
 		}
 
-		if ((this.gameState.isHu) && (!this.gameState.isRoundOver)) {
+		if ((this.gameState.isWallRising) && (!this.gameState.isRoundOver)) {
 			this.painter.tick(this.gameState.allTiles);
 
 		}
 
 		this.painter.drawAllTiles(canvas, this.gameState.allTiles);
 
-		if (this.gameState.isDiscarding) {
-			this.painter.drawCountdown(this.gameState.countA, this.gameState.eastSeat,
+		if (this.gameState.isDealRunning) {
+			this.painter.drawDeal(this.gameState.countA, this.gameState.eastSeat,
 					this.gameState.allTiles, this.gameState.playerSeats);
 		}
 
@@ -2391,8 +2391,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				case 5: {
 					this.gameState.drawFlag = 0;
 
-					// Waits until onSettleEnd ends the dealing countdown.
-					while (this.gameState.isDiscarding) {
+					// Waits until onDealEnd ends the deal.
+					while (this.gameState.isDealRunning) {
 						try {
 							Thread.sleep(20L);
 						} catch (InterruptedException e) {
@@ -2958,12 +2958,12 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	}
 
 	/**
-	 * Blocks the caller through the hu ticks, the dice release and the countdown, but only while
+	 * Blocks the caller through the wall ticks, the dice release and the deal, but only while
 	 * isRoundOver is set.
 	 */
 	public final void drainPending() {
 		try {
-			while (this.gameState.isRoundOver && this.gameState.isHu) {
+			while (this.gameState.isRoundOver && this.gameState.isWallRising) {
 				this.painter.tick(this.gameState.allTiles);
 			}
 
@@ -2973,8 +2973,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 				this.gameState.releaseDice();
 			}
 
-			while (this.gameState.isDiscarding && this.gameState.isRoundOver) {
-				this.painter.drawCountdown(this.gameState.countA, this.gameState.eastSeat,
+			while (this.gameState.isDealRunning && this.gameState.isRoundOver) {
+				this.painter.drawDeal(this.gameState.countA, this.gameState.eastSeat,
 						this.gameState.allTiles, this.gameState.playerSeats);
 			}
 		} catch (Exception localException1) {
@@ -3050,7 +3050,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	}
 
 	@Override
-	public final void onDealFinished() {
+	public final void onDiceEnd() {
 		// The flag is cleared and 20 ms pass before the release. draw() uses the dice bitmaps only
 		// while isDiceShown is set.
 		this.gameState.isDiceShown = false;
@@ -3190,8 +3190,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			} else {
 				this.gameState.isDiceShown = false;
 			}
-			// Clearing isHu ends the wait loops in onWallsLaidOut, drainPending and onCardsDealt.
-			this.gameState.isHu = false;
+			// Clearing isWallRising ends the wait loops in onWallsLaidOut, drainPending and onCardsDealt.
+			this.gameState.isWallRising = false;
 		} catch (Exception localException) {
 		}
 	}
@@ -3206,17 +3206,17 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	}
 
 	@Override
-	public final void onSettleEnd() {
+	public final void onDealEnd() {
 
-		this.gameState.isDiscarding = false;
+		this.gameState.isDealRunning = false;
 	}
 
 	@Override
 	public final void onCardsDealt() {
-		// Blocks the calling thread in 20 ms steps until onDealFinished and onDiceRoll have
-		// cleared the dice and hu flags. counter and eastSeat must be final before the start
+		// Blocks the calling thread in 20 ms steps until onDiceEnd and onDiceRoll have
+		// cleared the dice and wall flags. counter and eastSeat must be final before the start
 		// position is worked out.
-		while (this.gameState.isDiceShown || this.gameState.isHu) {
+		while (this.gameState.isDiceShown || this.gameState.isWallRising) {
 			try {
 				Thread.sleep(20L);
 			} catch (InterruptedException localException) {
@@ -3276,13 +3276,13 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		state.countA = state.xOffset;
 		state.xOffset = (short) ((state.xOffset + 48) % 108);
 
-		this.gameState.isDiscarding = true;
+		this.gameState.isDealRunning = true;
 
-		// While isRoundOver holds, this blocks the caller and draws the countdown itself until
-		// onSettleEnd clears isDiscarding. Otherwise it returns at once and draw() renders the
-		// countdown on each frame.
-		while (this.gameState.isDiscarding && this.gameState.isRoundOver)
-			this.painter.drawCountdown(this.gameState.countA, this.gameState.eastSeat,
+		// While isRoundOver holds, this blocks the caller and draws the deal itself until
+		// onDealEnd clears isDealRunning. Otherwise it returns at once and draw() renders the
+		// deal on each frame.
+		while (this.gameState.isDealRunning && this.gameState.isRoundOver)
+			this.painter.drawDeal(this.gameState.countA, this.gameState.eastSeat,
 					this.gameState.allTiles, this.gameState.playerSeats);
 	}
 

@@ -59,7 +59,7 @@ public final class Painter {
 		}
 		if (diceStep >= DICE_STEPS) {
 			diceStep = 0;
-			listener.onDealFinished();
+			listener.onDiceEnd();
 		}
 	}
 
@@ -75,7 +75,7 @@ public final class Painter {
 	 * The deal: four tiles at a time leave the wall from countA on, dealer first, and go to the
 	 * next slots of that seat's hand until each seat shows its handCount.
 	 */
-	public synchronized void drawCountdown(short countA, byte eastSeat, CardImage[] allTiles, Player[] seats) {
+	public synchronized void drawDeal(short countA, byte eastSeat, CardImage[] allTiles, Player[] seats) {
 		int n = seats[0].handCount;
 		int dealer = MahjongUtil.relativeSeat(eastSeat, seats[0].seatMask);
 		int chunk = dealStep++ / STEPS_PER_DEAL;
@@ -95,7 +95,7 @@ public final class Painter {
 			dealStep = 0;
 			dealtFromWall = 0;
 			listener.onOffset((short) ((countA + 4 * n) % allTiles.length));
-			listener.onSettleEnd();
+			listener.onDealEnd();
 		}
 	}
 

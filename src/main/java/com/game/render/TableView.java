@@ -559,9 +559,9 @@ public final class TableView
 	    this.yOffset = 0;
 	    this.countB = 0;
 	    this.isAutoPlay = false;
-	    this.isHu = false;
+	    this.isWallRising = false;
 	    
-	    this.isDiscarding = false;
+	    this.isDealRunning = false;
 	    this.isTing = false;
 	    this.isGangOpen = false;
 	    this.isPengOpen = false;
@@ -805,8 +805,8 @@ public final class TableView
   public Bitmap[] backBitmaps = new Bitmap[4];
   public Bitmap[] discardBackBitmaps = new Bitmap[4];
   public boolean isAutoPlay = false;
-  public boolean isHu = false;
-  public boolean isDiscarding = false;
+  public boolean isWallRising = false;
+  public boolean isDealRunning = false;
   public boolean isWaiting = false;
   public boolean isTing = false;
   public boolean isGangOpen = false;

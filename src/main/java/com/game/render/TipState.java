@@ -7,9 +7,9 @@ public interface TipState {
 
 	void onDiceRoll();
 
-	void onDealFinished();
+	void onDiceEnd();
 
 	void onOffset(short frontSlot);
 
-	void onSettleEnd();
+	void onDealEnd();
 }

@@ -127,7 +127,7 @@ class Table implements DeskSender {
 	void deal(int dealer, int... hand) {
 		seat();
 		feed(cmd(4, dealer, 0x50003, 0, new byte[8]), cmd(1, OWN, hand.length, 0, tiles(hand)));
-		while (view.isDiscarding) {
+		while (view.isDealRunning) {
 			frame();
 		}
 	}
