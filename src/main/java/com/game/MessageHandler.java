@@ -608,8 +608,8 @@ public final class MessageHandler {
         // unused bits, peng, three gang kinds, then hu. Only bits 0 to 7 are examined.
         short gp = (short) (msg.valueA >> 16);
         for (byte i = 0; i < table.buttons.size(); i++) {
-            ((Button) table.buttons.get(i)).setState((byte) 2);
-            ((Button) table.buttons.get(i)).setVisible(true);
+            table.buttons.get(i).setState((byte) 2);
+            table.buttons.get(i).setVisible(true);
         }
 
         table.beginButton.setVisible(false);

@@ -390,7 +390,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 
 		short buttonCount = (short) this.gameState.buttons.size();
 		for (short idx = 0; idx < buttonCount; idx++) {
-			Button currentButton = (Button) this.gameState.buttons.get(idx);
+			Button currentButton = this.gameState.buttons.get(idx);
 
 			Log2.log("visible = " + currentButton.isVisible()
 					+ "state = " + (int) currentButton.getState()
@@ -1677,7 +1677,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					if (-1 != this.gameState.lastAction) {
 						// lastAction indexes buttons, and the button's id picks the action. Id -1
 						// leaves lastAction set.
-						short id = ((Button) this.gameState.buttons.get(this.gameState.lastAction)).getId();
+						short id = this.gameState.buttons.get(this.gameState.lastAction).getId();
 						Log2.log("in touchUpInMJ Touch id :" + (int) id);
 						if (-1 == id) {
 							Log2.log("点击的按钮处于不可点击状态");
@@ -2169,7 +2169,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					if (-1 != this.gameState.lastAction) {
 						Log2.log("selectButton 2= " + (int) this.gameState.lastAction);
 						if (-1 != this.gameState.lastAction) {
-							Button b = (Button) this.gameState.buttons
+							Button b = this.gameState.buttons
 									.get(this.gameState.lastAction);
 							// Moving off a pressed button cancels it and returns it to state 0.
 							if (b != null
@@ -3568,7 +3568,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					byte k = (byte) d.buttons.size();
 					for (byte b16 = 0; b16 < k; b16++) {
 						if (d.buttons.get(b16) != null) {
-							((Button) d.buttons.get(b16)).release();
+							d.buttons.get(b16).release();
 						}
 					}
 					d.buttons.clear();

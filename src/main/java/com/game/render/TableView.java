@@ -844,7 +844,7 @@ public final class TableView
    * Buttons are added in construction order: bao, bubao, puzhang, peng, gang, hu, guo, begin,
    * continue, back, chat, rule, tuoguan, setting, zhanji, hide.
    */
-  public List buttons = new ArrayList();
+  public List<Button> buttons = new ArrayList<Button>();
   public byte pengIndex = -1;
   public byte gangIndex = -1;
   public byte huIndex = -1;
