@@ -1009,28 +1009,28 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			this.drawer.drawOptButtons(canvas, this.gameState.buttons);
 		}
 		if (this.gameState.isPengOpen) {
-			CountdownView localTimer = this.gameState.showTime;
+			CountdownView countdown = this.gameState.showTime;
 
 			try {
-				if (localTimer.visible) {
-					canvas.drawBitmap(localTimer.bitmap, localTimer.x, localTimer.y, null);
+				if (countdown.visible) {
+					canvas.drawBitmap(countdown.bitmap, countdown.x, countdown.y, null);
 					Paint paint = new Paint();
 					paint.setTextSize(35.0f);
 					paint.setColor(-1);
 					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					// Values below 10 are zero-padded. Below 5 the text turns red (-65536 is
 					// 0xFFFF0000); otherwise it is white (-1).
-					if (localTimer.seconds < 10) {
-						if (localTimer.seconds < 5) {
+					if (countdown.seconds < 10) {
+						if (countdown.seconds < 5) {
 							paint.setColor(-65536);
 						}
 
-						canvas.drawText(" 0" + Byte.toString(localTimer.seconds),
-								localTimer.textX, localTimer.textY, paint);
+						canvas.drawText(" 0" + Byte.toString(countdown.seconds),
+								countdown.textX, countdown.textY, paint);
 					} else {
 
-						canvas.drawText(" " + Byte.toString(localTimer.seconds),
-								localTimer.textX, localTimer.textY, paint);
+						canvas.drawText(" " + Byte.toString(countdown.seconds),
+								countdown.textX, countdown.textY, paint);
 					}
 				}
 			} catch (Exception localException4) {
@@ -1065,16 +1065,16 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			canvas.drawBitmap(this.gameState.backButton.getBitmap(), this.gameState.backButton.getX(), this.gameState.backButton.getY(), null);
 		}
 		if (this.gameState.isSound) { // 绘制报、不报、铺张按钮
-			Button localButton5 = this.gameState.baoButton;
-			Button localButton6 = this.gameState.buBaoButton;
-			Button localButton7 = this.gameState.puZhangButton;
+			Button bao = this.gameState.baoButton;
+			Button buBao = this.gameState.buBaoButton;
+			Button puZhang = this.gameState.puZhangButton;
 			try {
-				if (localButton5.isVisible())
-					canvas.drawBitmap(localButton5.getBitmap(), localButton5.getX(), localButton5.getY(), null);
-				if (localButton6.isVisible())
-					canvas.drawBitmap(localButton6.getBitmap(), localButton6.getX(), localButton6.getY(), null);
-				if (localButton7.isVisible())
-					canvas.drawBitmap(localButton7.getBitmap(), localButton7.getX(), localButton7.getY(), null);
+				if (bao.isVisible())
+					canvas.drawBitmap(bao.getBitmap(), bao.getX(), bao.getY(), null);
+				if (buBao.isVisible())
+					canvas.drawBitmap(buBao.getBitmap(), buBao.getX(), buBao.getY(), null);
+				if (puZhang.isVisible())
+					canvas.drawBitmap(puZhang.getBitmap(), puZhang.getX(), puZhang.getY(), null);
 			} catch (Exception localException11) {
 				Log2.log("Exception in drawDZButtons" + localException11.toString());
 			}
@@ -1229,13 +1229,13 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			}
 
 		} else {
-			CardImage localUI2 = this.gameState.windowCloseSprite;
+			CardImage closeSprite = this.gameState.windowCloseSprite;
 
-			if (localUI2 != null) {
+			if (closeSprite != null) {
 				try {
-					if ((localUI2.image != null)
-							&& (!localUI2.image.isRecycled())) {
-						canvas.drawBitmap(localUI2.image, localUI2.x, localUI2.y, null);
+					if ((closeSprite.image != null)
+							&& (!closeSprite.image.isRecycled())) {
+						canvas.drawBitmap(closeSprite.image, closeSprite.x, closeSprite.y, null);
 					}
 				} catch (Exception localException19) {
 					Log2.log("Exception in DrawWindowClose err:"
@@ -3292,7 +3292,6 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 	 */
 	public final void destroy() {
 		try {
-			byte b1 = 0;
 			if (this.timer != null) {
 				this.timer.mode = -1;
 				this.timer.stop();
@@ -3636,11 +3635,10 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 					}
 
 					if (actionSet.options != null) {
-						byte b20 = (byte) actionSet.options.size();
-						// b1 was declared as 0 at the top and serves as the option index here.
-						for (; b1 < b20; b1++) {
-							if (actionSet.options.get(b1) != null) {
-								((ActionOption) actionSet.options.get(b1)).release();
+						byte count = (byte) actionSet.options.size();
+						for (byte i = 0; i < count; i++) {
+							if (actionSet.options.get(i) != null) {
+								actionSet.options.get(i).release();
 							}
 						}
 						actionSet.options.clear();
