@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import com.game.render.R;
 import com.game.render.TableView;
 import com.model.Player;
-import com.model.Tile;
 import com.drabevel.Command;
 import com.drabevel.Layout;
 import com.drabevel.PlayerRecord;
@@ -397,7 +396,7 @@ public final class MessageHandler {
             // e.g. bytes 0x21 then 0x01 give card 0x0121.
             short card = (short) ((((short) ((short) msg.data[i * 2 + 1] & 0xff) << 8) | (short) ((short) msg.data[i * 2] & 0xff)));  //两字节小端合成牌值
             Log2.log("i = " + i + " card = " + card);
-            ((Tile) players[0].hand.get(i)).setState(card);
+            players[0].hand.get(i).setState(card);
         }
 
         // Every slot, including empty ones, gets the same count and is marked present.
@@ -631,10 +630,10 @@ public final class MessageHandler {
         if ((msg.seat & 0x0f) == table.playerSeats[0].seatMask) {//接收方是自己
             Log2.log("来了6号指令");
             for (byte i = 0; i < table.playerSeats[0].handCount; i++) {
-                Log2.log("玩家0手牌麻将 mj[" + i + "]=0x" + Integer.toHexString(((Tile) table.playerSeats[0].hand.get(i)).getState()));
+                Log2.log("玩家0手牌麻将 mj[" + i + "]=0x" + Integer.toHexString(table.playerSeats[0].hand.get(i).getState()));
             }
             // Requires a cardCount of at least 1.
-            Log2.log("摸上来的麻将=0x" + Integer.toHexString(((Tile) table.playerSeats[0].hand.get(table.playerSeats[0].handCount - 1)).getState()));
+            Log2.log("摸上来的麻将=0x" + Integer.toHexString(table.playerSeats[0].hand.get(table.playerSeats[0].handCount - 1).getState()));
             boolean otherOpt = false;
 
             for (byte i = 0; i < 8; i++) {
