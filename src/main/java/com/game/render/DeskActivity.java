@@ -172,7 +172,7 @@ public final class DeskActivity extends Activity implements DeskSender {
 	}
 
 	@Override
-	public void resetRound() {
+	public void leaveTable() {
 		exit();
 	}
 
@@ -185,12 +185,12 @@ public final class DeskActivity extends Activity implements DeskSender {
 	}
 
 	@Override
-	public void toggleCards() {
+	public void toggleTileSounds() {
 		tileSoundsOff = !tileSoundsOff;
 	}
 
 	@Override
-	public void sendBoard(final StringBuffer[] texts, final byte reason) {
+	public void showBoard(final StringBuffer[] texts, final byte reason) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -203,7 +203,7 @@ public final class DeskActivity extends Activity implements DeskSender {
 	}
 
 	@Override
-	public void sendSeat(final byte seatMask) {
+	public void askChat(final byte seatMask) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -12,13 +12,13 @@ public interface DeskSender {
 	void playSound(short id);
 
 	/** reason 1 settlement and 2 the record button show the board; 3 closes it. */
-	void sendBoard(StringBuffer[] board, byte reason);
+	void showBoard(StringBuffer[] board, byte reason);
 
-	void resetRound();
+	void leaveTable();
 
-	void toggleCards();
+	void toggleTileSounds();
 
-	void sendSeat(byte seatMask);
+	void askChat(byte seatMask);
 
 	void showGame();
 

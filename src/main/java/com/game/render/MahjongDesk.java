@@ -1053,7 +1053,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 		// 1 after settlement, 2 from the record button and 3 at round end or on a coin shortage.
 		if ((this.scoreBoard != null) && (this.scoreBoard.gameOver)
 				&& (this.gameState.isDirty)) {
-			this.sender.sendBoard(this.scoreBoard.buildZhanji(this.gameState), this.scoreBoard.boardReason);
+			this.sender.showBoard(this.scoreBoard.buildZhanji(this.gameState), this.scoreBoard.boardReason);
 			this.gameState.isDirty = false;
 		}
 		if (this.gameState.isBeginShown) { // 绘制开始与返回按钮
@@ -1961,7 +1961,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 									this.gameState.isWaiting = false;
 									this.gameState.backButton.setState((byte) 0);
 									this.sender
-											.resetRound();
+											.leaveTable();
 									break;
 
 								case 7:
@@ -2100,7 +2100,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						this.gameState.isMenuOpen = false;
 						this.gameState.isSettingPressed = false;
 						this.gameState.settingButton.setState((byte) 0);
-						this.sender.toggleCards();
+						this.sender.toggleTileSounds();
 
 					}
 
@@ -2136,7 +2136,7 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 						this.gameState.isChatPressed = false;
 						this.gameState.chatButton.setState((byte) 0);
 						this.sender
-								.sendSeat(this.gameState.playerSeats[0].seatMask);
+								.askChat(this.gameState.playerSeats[0].seatMask);
 					}
 
 					if (this.gameState.isRuleShown) {

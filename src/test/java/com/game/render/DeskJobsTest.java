@@ -91,7 +91,7 @@ public class DeskJobsTest {
 		assertEquals(0x5D4037, screen.getPixel(665, 265) & 0xFFFFFF); // compass
 		StringBuffer[] texts = new StringBuffer[12];
 		java.util.Arrays.fill(texts, new StringBuffer());
-		a.sendBoard(texts, (byte) 2);
+		a.showBoard(texts, (byte) 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, a.board.getVisibility());
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) { // a tap on the board
@@ -472,7 +472,7 @@ public class DeskJobsTest {
 				Thread.sleep(20);
 			}
 			assertEquals("我", a.desk.gameState.playerSeats[0].name);
-			a.sendSeat((byte) OWN);
+			a.askChat((byte) OWN);
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 			((EditText) shadowOf(d).getView()).setText("你好");

@@ -159,23 +159,23 @@ class Table implements DeskSender {
 	}
 
 	@Override
-	public void sendBoard(StringBuffer[] texts, byte reason) {
+	public void showBoard(StringBuffer[] texts, byte reason) {
 		board = texts;
 		boardReason = reason;
 	}
 
 	@Override
-	public void resetRound() {
+	public void leaveTable() {
 		backPressed = true;
 	}
 
 	@Override
-	public void toggleCards() {
+	public void toggleTileSounds() {
 		settingsToggled = true;
 	}
 
 	@Override
-	public void sendSeat(byte seatMask) {
+	public void askChat(byte seatMask) {
 		chatSeat = seatMask;
 	}
 
