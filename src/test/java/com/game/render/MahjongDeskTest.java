@@ -44,11 +44,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** One test for each job the table does, fed as the connection feeds it and touched as a user would. */
+/** One test for each thing the table does, fed as the connection feeds it and touched as a user would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DeskJobsTest {
+public class MahjongDeskTest {
 
 	static final int[] HAND = { 0x25, 0x21, 0x43, 0x22, 0x25, 0x89, 0x44, 0x23, 0x45, 0x47, 0x88, 0x41 };
 
