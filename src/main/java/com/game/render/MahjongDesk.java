@@ -3190,7 +3190,8 @@ public final class MahjongDesk implements TipState, DealListener, DeskEvents {
 			} else {
 				this.gameState.isDiceShown = false;
 			}
-			// Clearing isWallRising ends the wait loops in onWallsLaidOut, drainPending and onCardsDealt.
+			// Clearing isWallRising ends the wait loops in onWallsLaidOut, drainPending and
+			// onCardsDealt.
 			this.gameState.isWallRising = false;
 		} catch (Exception localException) {
 		}
