@@ -8,15 +8,19 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.drabevel.Command;
+import com.util.Constants;
 import com.util.Log2;
 import com.util.MahjongUtil;
 
@@ -37,7 +41,7 @@ public final class DeskActivity extends Activity implements DeskSender {
 
 	MahjongDesk desk;
 	View table;
-	LinearLayout board;
+	ScrollView board;
 	Thread reader;
 	boolean tileSoundsOff;
 	private Socket socket;
@@ -62,10 +66,8 @@ public final class DeskActivity extends Activity implements DeskSender {
 				return true;
 			}
 		};
-		board = new LinearLayout(this);
-		board.setBackgroundResource(R.drawable.zhanjibg);
-		board.setVisibility(View.GONE);
-		board.setOnClickListener(new View.OnClickListener() {
+		LinearLayout columns = new LinearLayout(this);
+		columns.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				board.setVisibility(View.GONE);
@@ -76,12 +78,20 @@ public final class DeskActivity extends Activity implements DeskSender {
 			column.setTextColor(0xFFFFFFFF);
 			column.setTextSize(11);
 			column.setPadding(16, 16, 16, 16);
-			board.addView(column, new LinearLayout.LayoutParams(0, -1, 1));
+			columns.addView(column, new LinearLayout.LayoutParams(0, -1, 1));
 		}
+		// The board's margins follow the table's scale, its text keeps its size: on a narrow display
+		// the board takes the whole width, and where its text is taller than the screen, it scrolls.
+		board = new ScrollView(this);
+		board.setFillViewport(true);
+		board.setBackgroundResource(R.drawable.zhanjibg);
+		board.setVisibility(View.GONE);
+		board.addView(columns);
 		FrameLayout root = new FrameLayout(this);
 		root.addView(table);
-		FrameLayout.LayoutParams place = new FrameLayout.LayoutParams(900, 380, android.view.Gravity.CENTER_HORIZONTAL);
-		place.topMargin = 88;
+		FrameLayout.LayoutParams place = new FrameLayout.LayoutParams(
+				Math.min(900, getResources().getDisplayMetrics().widthPixels), -1, Gravity.CENTER_HORIZONTAL);
+		place.topMargin = place.bottomMargin = Math.round(88 * Constants.scaleY);
 		root.addView(board, place);
 		setContentView(root);
 		tone = new ToneGenerator(AudioManager.STREAM_MUSIC, 60);
@@ -194,9 +204,11 @@ public final class DeskActivity extends Activity implements DeskSender {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				ViewGroup columns = (ViewGroup) board.getChildAt(0);
 				for (int i = 0; i < 4; i++) {
-					((TextView) board.getChildAt(i)).setText(texts[i] + "\n" + texts[4 + i] + "\n" + texts[8 + i]);
+					((TextView) columns.getChildAt(i)).setText(texts[i] + "\n" + texts[4 + i] + "\n" + texts[8 + i]);
 				}
+				board.scrollTo(0, 0);
 				board.setVisibility(reason == 3 ? View.GONE : View.VISIBLE);
 			}
 		});

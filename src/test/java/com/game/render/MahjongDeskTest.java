@@ -16,11 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drabevel.Command;
 import com.drabevel.RoundScorer;
@@ -42,6 +44,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /** One test for each thing the table does, fed as the connection feeds it and touched as a user would. */
@@ -385,6 +388,46 @@ public class MahjongDeskTest {
 		assertTrue(own, own.contains("我(胜)") && own.contains("平胡: 30金币") && own.contains("最终分:30金币"));
 		assertTrue(t.board[9].toString().contains("-10金币"));
 		assertEquals(5030, t.view.playerSeats[0].coin);
+	}
+
+	@Test
+	public void theResultBoardShowsEveryLineOfThreeScoringRoundsOnBothDisplays() throws Exception {
+		Table t = new Table();
+		t.deal(OWN, HAND);
+		for (int winner : new int[] { TOP, LEFT, RIGHT }) {
+			for (int seat : new int[] { OWN, LEFT, TOP, RIGHT }) {
+				t.feed(cmd(17, seat, 0, 0, huDetail(seat == winner ? 3 : 1, seat == winner, 1)));
+			}
+		}
+		for (int seat : new int[] { OWN, LEFT, TOP, RIGHT }) {
+			long total = seat == OWN ? -30 : 10;
+			t.feed(cmd(9, seat, total > 0 ? 1 : 0, 0, settlement(total)));
+		}
+		t.frame();
+		for (String display : new String[] { "w1280dp-h720dp-land-mdpi", "w640dp-h360dp-land-mdpi" }) {
+			RuntimeEnvironment.setQualifiers(display);
+			ActivityController<DeskActivity> c = Robolectric.buildActivity(DeskActivity.class).setup();
+			DeskActivity a = c.get();
+			a.showBoard(t.board, t.boardReason);
+			shadowOf(Looper.getMainLooper()).idle();
+			ArrayList<View> columns = new ArrayList<>();
+			a.board.findViewsWithText(columns, "最终分", View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(4, columns.size());
+			for (View v : columns) {
+				TextView column = (TextView) v;
+				int last = column.getLineCount() - 1, top = column.getTotalPaddingTop();
+				Rect line = new Rect(0, top + column.getLayout().getLineTop(last), column.getWidth(),
+						top + column.getLayout().getLineBottom(last));
+				column.requestRectangleOnScreen(new Rect(line), true); // scrolled to, as a user would
+				Rect seen = new Rect();
+				int[] at = new int[2];
+				assertTrue(column.getGlobalVisibleRect(seen));
+				column.getLocationInWindow(at);
+				line.offset(at[0], at[1]);
+				assertTrue(display + " " + line + " " + seen, seen.contains(line));
+			}
+			c.pause().stop().destroy();
+		}
 	}
 
 	@Test
